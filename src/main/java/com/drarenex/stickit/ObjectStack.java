@@ -1,6 +1,6 @@
 package com.drarenex.stickit;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -104,6 +104,6 @@ public class  ObjectStack {
 	 * Returns a read-only view backed by the live list, not a snapshot.
 	 */
 	public List<Object> getStack(){
-		return DesugarCollections.unmodifiableList(stack);
+		return Collections.unmodifiableList(stack);
 	}
 }

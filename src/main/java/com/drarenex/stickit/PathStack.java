@@ -2,7 +2,7 @@ package com.drarenex.stickit;
 
 import android.graphics.Path;
 
-import j$.util.DesugarCollections;
+import java.util.Collections;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -110,7 +110,7 @@ public class  PathStack {
 	}
 
 	public List<PathStackItem> getStack(){
-		return DesugarCollections.unmodifiableList(stack);
+		return Collections.unmodifiableList(stack);
 	}
 	
 	/**

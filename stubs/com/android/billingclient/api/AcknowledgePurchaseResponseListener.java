@@ -1,0 +1,7 @@
+// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API),
+// which the Maven registry here does not serve. The stand-in BillingClient answers ITEM_NOT_OWNED, as it holds no purchase.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API),
+// which the Maven registry here does not serve. The stand-in BillingClient answers with one SkuDetails per asked sku.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface SkuDetailsResponseListener {
+    void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList);
+}

@@ -2517,6 +2517,35 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
         mPages.setVisibility(View.VISIBLE);
     }
 
+    /**
+     * Closes the open page, the reverse of showPage: the page fragment is removed, the tabs come
+     * back, the preview is lifted if it was anchored and shown as ShowLivePreview says.
+     */
+    public void showContent() {
+        hideSoftKeyboard();
+
+        removeFragment();
+
+        mPages.setVisibility(View.GONE);
+        mTabHost.setVisibility(View.VISIBLE);
+
+        if (previewAnchored)
+            liftPreviewAnchor();
+
+        if (widgetConfig.ShowLivePreview)
+            showPreview();
+
+        else {
+            hidePreview();
+        }
+
+        // The page may have changed the note (style, pages), so the tabs, the page list and the
+        // preview are brought up to date.
+        updateContentFragments();
+        refreshSpinnerPage();
+        UpdatePreview();
+    }
+
     private IBinder getWindowToken() {
         return getWindow().getDecorView().getRootView().getWindowToken();
     }

@@ -666,7 +666,7 @@ public class ConfigureWidgetDrawingFragment extends ConfigureWidgetContentFragme
                         if (!WidgetPenColor.isUndefinedColor(widgetConfig.LastCustomPenColor))
                             palette.addItem(widgetConfig.LastCustomPenColor);
                         palette.inflateItems();
-                        mColorPicker.addColorPalette(palette);
+                        palette.setColorPicker(mColorPicker);
 
                         mColorPicker.setColor(widgetConfig.getDrawingColor());
                         mColorPicker.setOldCenterColor(widgetConfig.getDrawingColor());

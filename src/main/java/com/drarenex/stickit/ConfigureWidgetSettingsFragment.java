@@ -118,7 +118,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
         mShowAllButton = mRootView.findViewById(R.id.settings_show_all);
 
         mAppWidgetStyle = mRootView.findViewById(R.id.widgetconfig_spinner_style);
-        MySpinnerAdapter<WidgetStyleEnum> widgetStyleAdapter = new MySpinnerAdapter<>(
+        MySpinnerAdapter widgetStyleAdapter = new MySpinnerAdapter(
                 getActivity(), mAppWidgetStyle, R.layout.spinner_widget_style_item,
                 WidgetStyleEnum.values());
         widgetStyleAdapter.setDropDownViewResource(R.layout.spinner_widget_style_dropdown_item);
@@ -171,7 +171,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
 
         // Typeface
         mTypeface = mRootView.findViewById(R.id.typeface_spinner);
-        MySpinnerAdapter<WidgetFontEnum> typefaceAdapter = new MySpinnerAdapter<>(
+        MySpinnerAdapter typefaceAdapter = new MySpinnerAdapter(
                 getActivity(), mTypeface, R.layout.spinner_widget_font_item_long,
                 WidgetFontEnum.values(WidgetFontEnum.getCurrentLanguageCharset(getContext())));
         typefaceAdapter.setDropDownViewResource(R.layout.spinner_widget_font_dropdown_item);
@@ -660,7 +660,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
             // Items must be added before inflateItems, and the palette inflated before it is
             // handed to the picker.
             colorPalette.inflateItems();
-            mColorPicker.addColorPalette(colorPalette);
+            colorPalette.setColorPicker(mColorPicker);
 
             if (view.getId() == R.id.paper_color) {
                 mColorPicker.setColor(widgetConfig.getPaperColor());
@@ -845,7 +845,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
      * call. It must run after widgetConfig.Variation is set.
      */
     private void updateDecorationSpinner() {
-        MySpinnerAdapter<WidgetVariationEnum> widgetDecorationAdapter = new MySpinnerAdapter<>(
+        MySpinnerAdapter widgetDecorationAdapter = new MySpinnerAdapter(
                 getActivity(), mAppWidgetDecoration, R.layout.spinner_widget_variation_item,
                 WidgetVariationEnum.values(widgetConfig.Variation.Style.Id));
         widgetDecorationAdapter.setDropDownViewResource(R.layout.spinner_widget_variation_dropdown_item);
@@ -956,7 +956,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
                 case R.id.widgetconfig_seekBar_opacity:
                     // Opacity progress is the percentage itself, matching how onCreateView sets it
                     // from Percentage.
-                    widgetConfig.Opacity.Percentage = progress;
+                    widgetConfig.Opacity = new WidgetOpacity(progress);
                     mAppWidgetOpacityValue.setText(widgetConfig.Opacity.toString());
                     break;
 
@@ -968,7 +968,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
                     break;
 
                 case R.id.textsize_adjuster:
-                    widgetConfig.getTextSize().Size = ((CustomSeekBar)seekBar).getProgressValue();
+                    widgetConfig.setTextSize(new WidgetTextSize(((CustomSeekBar)seekBar).getProgressValue()));
                     mTextSizeValue.setText(widgetConfig.getTextSize().toString(seekBar.getContext()));
                     break;
 

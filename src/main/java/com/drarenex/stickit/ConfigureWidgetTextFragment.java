@@ -918,7 +918,7 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
                         colorPalette.addItem(widgetConfig.LastCustomPenColor);
                     }
                     colorPalette.inflateItems();
-                    mColorPicker.addColorPalette(colorPalette);
+                    colorPalette.setColorPicker(mColorPicker);
                     mColorPicker.setColor(widgetConfig.getTextColor());
                     mColorPicker.setOldCenterColor(widgetConfig.getTextColor());
 

@@ -5,11 +5,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.RectF;
 
+import com.caverock.androidsvg.RenderOptions;
 import com.caverock.androidsvg.SVG;
 import com.caverock.androidsvg.SVGParseException;
 
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
 
 /**
  * A layer drawn from an SVG raw resource and ordered by zIndex. The parsed SVG is held through a
@@ -157,7 +160,7 @@ public class DrawableLayer implements Comparable<DrawableLayer> {
         Canvas canvas = new Canvas(input.getBitmap());
 
         try {
-            svg.renderToCanvas(canvas, ColorSwap);
+            svg.renderToCanvas(canvas, RenderOptions.create().css(toCss(ColorSwap)));
         } catch (NullPointerException ignored) {}
         
         // Restore the original document size from the view box
@@ -169,6 +172,17 @@ public class DrawableLayer implements Comparable<DrawableLayer> {
         svg.setDocumentHeight(viewPort.height());
 
         return input;
+    }
+
+    /**
+     * One CSS rule per colour-map key, e.g. ".col1 { fill: #f6f600 }", so the shapes of that class
+     * take the mapped colour. Values are 0xRRGGBB; an alpha byte is dropped.
+     */
+    private static String toCss(HashMap<String, Integer> colorSwap) {
+        StringBuilder css = new StringBuilder();
+        for (Map.Entry<String, Integer> e : colorSwap.entrySet())
+            css.append(String.format(Locale.ROOT, ".%s { fill: #%06x }\n", e.getKey(), e.getValue() & 0xffffff));
+        return css.toString();
     }
 
     /**

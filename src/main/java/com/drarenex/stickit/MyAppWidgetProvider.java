@@ -235,7 +235,8 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
             // Other qualities draw at screen size, so the new size is only recorded and no redraw
             // is done.
             WidgetSize newSize = WidgetSize.getFromWidgetManager(context, appWidgetManager, appWidgetId);
-            newSize.save(context);
+            if (newSize != null)
+                newSize.save(context);
         }
     }
 
@@ -480,7 +481,8 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                             // The size is measured and stored on the first draw.
                             if (size == null) {
                                 size = WidgetSize.getFromWidgetManager(context, finalAppWidgetManager, widgetId);
-                                size.save(context);
+                                if (size != null)
+                                    size.save(context);
                             }
 
                             // default content for unconfigured widget
@@ -498,7 +500,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                             int w = screenSize;
                             int h = screenSize;
 
-                            switch (widget.ImageQuality) {
+                            switch (size == null ? WidgetImageQuality.GOOD : widget.ImageQuality) {
                                 case BEST:
                                     w = size.Width;
                                     h = size.Height;

@@ -181,34 +181,6 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 			txtAppInfo.setText(item.context);
 		}
 
-		if(objItem instanceof WidgetBackgroundTexture) {
-			WidgetBackgroundTexture item = (WidgetBackgroundTexture)objItem;
-			
-			View colorName = view.findViewById(R.id.spinner_widget_color_colorName);
-			if(colorName != null) {
-				((TextView)colorName).setText(item.toString(getContext()));
-			}
-			
-			View colorView = view.findViewById(R.id.spinner_widget_color_previewImage);
-			if(colorView != null) {				
-				ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.spinner_widget_background_progressBar);
-				ImageView preview = (ImageView) colorView;
-				if(progressBar != null)
-					progressBar.setVisibility(View.VISIBLE);
-				
-				// The preview texture is limited to 512px
-				int maxSize = 512;
-				// The preview is 32dp, capped at 512px. At density 3.0 that is 96px; the cap only
-				// applies above density 16.
-				int previewWidth = Math.min(maxSize, (int)(GraphicUtils.dpToPx(view.getContext(), 32)));
-
-				item.drawPreview(
-						preview,
-						progressBar, 
-						previewWidth);
-			}
-		}
-		
 		if(objItem instanceof PagesSpinnerItem) {
 			PagesSpinnerItem item = (PagesSpinnerItem) objItem;
 			

@@ -36,26 +36,19 @@ public class TabsPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // POSITION_NONE makes the pager drop the photo page after notifyDataSetChanged. This works
-        // only because photo is the last page, the one getCount leaves out.
-        if(object instanceof ConfigureWidgetPhotoFragment && hide)
-            return POSITION_NONE;
         return super.getItemPosition(object);
     }
 
     @Override
     public Fragment getItem(int position) {
         Fragment fragment;
-        // count must be non-zero. Any remainder above 2 yields a null fragment.
+        // count must be non-zero. Any remainder above 1 yields a null fragment (there is no photo page).
         switch (position % count) {
             case 0:
                 fragment = new ConfigureWidgetTextFragment();
                 break;
             case 1:
                 fragment = new ConfigureWidgetDrawingFragment();
-                break;
-            case 2:
-                fragment = new ConfigureWidgetPhotoFragment();
                 break;
             default:
                 fragment = null;

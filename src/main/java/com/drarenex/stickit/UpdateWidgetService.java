@@ -156,7 +156,7 @@ public class UpdateWidgetService extends Service {
                         // Static mode draws a square the size of the shorter screen side.
                         int width = screenSize, height = screenSize;
 
-                        if (config.SizeMode != WidgetSizeMode.STATIC) {
+                        if (config.ImageQuality != WidgetImageQuality.GOOD) {
                             // Scale is a percent offset, so Width 200 with WidgetScale_2 50 gives
                             // 300 pixels, then capped at screenSize.
                             int w = widgetSize.Width * (100 + config.WidgetScale_2) / 100;

@@ -440,9 +440,9 @@ public class WidgetConfig {
         editor.putInt(PREF_CUSTOM_COLOR_KEY, defaultTextColor = getTextColor());
         editor.putInt(PREF_CUSTOM_HL_COLOR_KEY, defaultHighlighterColor = getHighlighterColor());
         editor.putInt(PREF_CUSTOM_DRAWING_COLOR_KEY, defaultDrawingColor = getDrawingColor());
-        editor.putInt(PREF_SIZE_KEY, (defaultTextSize = getTextSize()).Size);
+        editor.putInt(PREF_SIZE_KEY, (defaultTextSize = new WidgetTextSize(getTextSize().Size)).Size);
         editor.putInt(PREF_VARIATION_KEY, (defaultVariation = Variation).Id); // 外觀
-        editor.putInt(PREF_OPACITY_KEY, (defaultOpacity = Opacity).Percentage);
+        editor.putInt(PREF_OPACITY_KEY, (defaultOpacity = new WidgetOpacity(Opacity.Percentage)).Percentage);
         editor.putInt(PREF_TEXT_ALIGN_KEY, (defaultTextAlignment = getTextAlignment()).Id);
         editor.putInt(PREF_TEXT_LINE_SPACING_KEY, defaultTextLineSpacing = getTextLineSpacing());
         editor.putInt(PREF_DRAWING_ALIGN_KEY, (defaultDrawingAlignment = getDrawingAlignment()).Id);
@@ -919,7 +919,7 @@ public class WidgetConfig {
         // A non-permanent delete copies the widget to the first free id counting up from
         // Integer.MIN_VALUE and stamps the removal time. Drawing files are kept, because the copy
         // references the same page UIDs. The original keys are removed below in both cases.
-        if (!permanent) {
+        if (!permanent && isWidgetConfigured(c, widgetId)) {
             int removed = findAvailableId(c, Integer.MIN_VALUE, 1);
             WidgetConfig r = load(c, widgetId);
             r.Removed = new Date().getTime();
@@ -1181,7 +1181,7 @@ public class WidgetConfig {
                 defaultTextColor,
                 defaultHighlighterColor,
                 defaultDrawingColor,
-                defaultTextSize,
+                defaultTextSize == null ? null : new WidgetTextSize(defaultTextSize.Size),
                 defaultTextAlignment,
                 defaultDrawingAlignment,
                 defaultDrawingRenderMode,

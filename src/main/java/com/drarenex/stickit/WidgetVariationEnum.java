@@ -1,7 +1,33 @@
 package com.drarenex.stickit;
-import java.util.Arrays;
-import java.util.HashMap;
 
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.graphics.Rect;
+import android.graphics.RectF;
+import android.text.TextPaint;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Each constant pairs an id and a style with its own color map, extra layers, optional preview
+ * layers and an enabled flag.
+ * <p>
+ * Enum constants are process-wide singletons, so the new and used flags set here are shared by
+ * every caller.
+ */
 public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         DrawableSpinnerItem, DrawConfigurableItemAsyncSupport
 {
@@ -4057,5 +4083,2090 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
      * Java. Any field, constructor or method added to this enum has to go after this line.
      */
     ;
+
+    public static final WidgetVariationEnum DefaultValue = STICKY_NOTE_PLAIN;
+    private static final boolean RENDER_TEXT_CANVAS_BORDER = false;
+    private static final float MAX_SCALE = 0.1F;
+    private static final String ELLIPSIS = "...";
+
+    private Boolean NEW = false;
+    /**
+     * Separate per-constant locks keep small previews and full previews from blocking each other.
+     */
+    private Object previewLock = new Object();
+    private Object fullPreviewLock = new Object();
+    private boolean used = false;
+
+    public final boolean Enabled;
+
+    public final int Id;
+
+    private final int displayName;
+    public final WidgetStyleEnum Style;
+    public final List<DrawableLayer> Layers;
+
+    private final HashMap<String, Integer> colorMap;
+    private final List<DrawableLayer> preview;
+
+    WidgetVariationEnum(int id, WidgetStyleEnum style, HashMap<String, Integer> colorMap, int displayName, List<DrawableLayer> layers, List<DrawableLayer> preview, boolean enabled) {
+        Id = id;
+        this.displayName = displayName;
+        Style = style;
+        this.colorMap = colorMap;
+        Enabled = enabled;
+        this.preview = preview;
+        if (layers != null) {
+            // This sorts the caller's list in place before exposing it read-only. When layers is
+            // null, only the style's layers are drawn.
+            Collections.sort(layers);
+            Layers = Collections.unmodifiableList(layers);
+        } else {
+            Layers = null;
+        }
+    }
+
+    WidgetVariationEnum(int id, WidgetStyleEnum style, HashMap<String, Integer> colorMap, int displayName, List<DrawableLayer> layers, List<DrawableLayer> preview) {
+        this(id, style, colorMap, displayName, layers, preview, true);
+    }
+
+    WidgetVariationEnum(int id, WidgetStyleEnum style, HashMap<String, Integer> colorMap, int displayName, List<DrawableLayer> layers) {
+        this(id, style, colorMap, displayName, layers, null, true);
+    }
+
+    WidgetVariationEnum(int id, WidgetStyleEnum style, HashMap<String, Integer> colorMap, int displayName, List<DrawableLayer> layers, boolean enabled) {
+        this(id, style, colorMap, displayName, layers, null, enabled);
+    }
+
+    /**
+     * Style.Layers[0] is always included. A page's own set is added only for multi-page widgets,
+     * with the index clamped to the last set: 3 sets and page 5 give index 2. Callers pass the
+     * active page + 1, so index 1 is the first page.
+     */
+    private ArrayList<DrawableLayer> getSortedLayers(int page, int totalPages) {
+        ArrayList<DrawableLayer> l = new ArrayList<>();
+        l.addAll(Style.Layers[0]);
+        if (totalPages > 1) {
+            page = Math.min(page, Style.Layers.length - 1);
+            l.addAll(Style.Layers[page]);
+        }
+        if (Layers != null)
+            l.addAll(Layers);
+        // Collections.sort is stable, so layers that compare equal keep the order base, page, then
+        // variation.
+        Collections.sort(l);
+        return l;
+    }
+
+    @Override
+    public WidgetPaperColor getDefaultPaperColor() {
+        return Style.DefaultPaperColor;
+    }
+
+    @Override
+    public Bitmap DrawToBitmap(Context context, int width, int height) {
+        return drawToBitmap(this, null, null,
+                WidgetDrawingRenderMode.SCALE_TO_FIT, null, null, 0, null, null, null, null,
+                WidgetPenColor.CUSTOM.Color, WidgetPenColor.CUSTOM.Color, 0, false, context, width, height, false, true
+                , WidgetFontEnum.getDefaultValue(WidgetFontEnum.getCurrentLanguageCharset(context)), WidgetHighlighterColor.CUSTOM.Color);
+    }
+
+    public Bitmap DrawToBitmap(Context context, int width, int height, boolean wordWrap, boolean highQuality) {
+        return drawToBitmap(this, null, null,
+                WidgetDrawingRenderMode.SCALE_TO_FIT, null, null, 0, null, null, null, null,
+                WidgetPenColor.CUSTOM.Color, WidgetPenColor.CUSTOM.Color, 0, false, context, width, height, wordWrap, highQuality
+                , WidgetFontEnum.getDefaultValue(WidgetFontEnum.getCurrentLanguageCharset(context)), WidgetHighlighterColor.CUSTOM.Color);
+    }
+
+    @Override
+    public Bitmap DrawToBitmap(Context context, int width, int height, WidgetPaperColor paperColor, boolean wordWrap, boolean highQuality) {
+        return drawToBitmap(this, null, null, WidgetDrawingRenderMode.SCALE_TO_FIT, null, null, 0, paperColor, null, null, null,
+                WidgetPenColor.CUSTOM.Color, WidgetPenColor.CUSTOM.Color, 0,false, context, width, height, wordWrap, highQuality
+                , WidgetFontEnum.getDefaultValue(WidgetFontEnum.getCurrentLanguageCharset(context)), WidgetHighlighterColor.CUSTOM.Color);
+    }
+
+    private static Bitmap drawToBitmap(WidgetVariationEnum variation, TrimmableBitmap bitmap, WidgetContentAlignment bitmapAlignment,
+                                      WidgetDrawingRenderMode renderMode, String text, final SpanInfo[] spans, int textOpacityPercentage, WidgetPaperColor paperColor, WidgetOpacity opacity,
+                                      WidgetContentAlignment alignment, WidgetTextSize textSize,
+                                      int textColor, int drawingColor, int textLineSpacing, boolean wordWrap, Context context,
+                                      int width, int height, boolean hasPreview, boolean highQuality, WidgetFontEnum font, int highlighterColor) {
+        // The one paper color is used both as the back and the front color.
+        return drawToBitmap(variation, 1, 1, false, bitmap, bitmapAlignment, renderMode, text, spans, textOpacityPercentage, paperColor.Color, paperColor.Color, opacity, alignment,
+                textSize, textColor, drawingColor, textLineSpacing, wordWrap, context, width, height, hasPreview, highQuality, font, highlighterColor);
+    }
+
+    @Override
+    public Bitmap DrawPreviewToBitmap(Context context, int width, int height, boolean hasPreview, boolean highQuality) {
+        ScaledBitmap sb = new ScaledBitmap();
+        if (preview == null)
+            return sb.getBitmap();
+        // The layers get a copy, so the enum's colorMap is not handed to them.
+        HashMap<String, Integer> cm = new HashMap<>();
+        cm.clear();
+        cm.putAll(colorMap);
+        for (DrawableLayer dl : preview)
+            dl.drawToBitmap(sb, width, height, context, cm, hasPreview, highQuality);
+        return sb.getBitmap();
+    }
+
+    private static Bitmap drawToBitmap(WidgetVariationEnum variation, int page, int totalPages, boolean drawBitmapOnly,
+                                      TrimmableBitmap bitmap, WidgetContentAlignment bitmapAlignment,
+                                      WidgetDrawingRenderMode renderMode, String text, final SpanInfo[] spans,
+                                      int textOpacityPercentage, int backPaperColor, int paperColor,
+                                      WidgetOpacity opacity, WidgetContentAlignment alignment, WidgetTextSize textSize,
+                                      int textColor, int drawingColor, int textLineSpacing, boolean wordWrap, Context context,
+                                      int width, int height, boolean hasPreview, boolean highQuality, WidgetFontEnum font, int highlighterColor) {
+        ScaledBitmap sb = new ScaledBitmap();
+        ScaledBitmap sbl;
+        HashMap<String, Integer> cm = new HashMap<>();
+
+        boolean textDrawn = false;
+
+        // A totalPages of -1 marks a single-page render. No layers are drawn, so the content lands
+        // on the empty placeholder bitmap.
+        if (totalPages != -1) {
+            for (DrawableLayer dl : variation.getSortedLayers(page, totalPages)) {
+                // An interrupted render returns null rather than a partial bitmap.
+                if (Thread.currentThread().isInterrupted())
+                    return null;
+                // Layers are in ascending sorted order, so the content is drawn once, just before
+                // the first layer with a positive zIndex. Layers at zIndex 0 or below end up
+                // underneath the text and drawing, and the rest end up over it.
+                if (!textDrawn && dl.zIndex > 0) {
+                    // The content needs a bitmap and its attributes even when no lower layer has
+                    // produced one yet.
+                    if (sb.getBitmap() == null) // empty bitmap placeholder
+                        sb = DrawableLayer.EMPTY_LAYER.drawToBitmap(sb, width, height, context, cm, hasPreview, highQuality);
+                    drawContent(sb.getBitmap(), variation, bitmap, bitmapAlignment, renderMode, text, spans,
+                            alignment, textSize, textColor, drawingColor, textLineSpacing, wordWrap, context, sb.getAttributes(), font, highlighterColor);
+                    textDrawn = true;
+                }
+                // The map is rebuilt for every layer because each layer receives it. Later putAll
+                // calls win on a shared key: back-paper colors override paper colors, and paper
+                // colors override the variation's own.
+                cm.clear();
+                cm.putAll(variation.colorMap);
+                cm.putAll(WidgetPaperColor.getColorMap(paperColor));
+                cm.putAll(WidgetPaperColor.getBgColorMap(backPaperColor));
+                if (opacity != null && opacity.Percentage < 100 && !dl.opacityLock) {
+                    // A percentage of 0 skips the layer entirely. Null or 100 draws it straight
+                    // onto sb.
+                    if (opacity.Percentage > 0) {
+                        sbl = dl.drawToBitmap(new ScaledBitmap(), width, height, context, cm, hasPreview, highQuality);
+                        Canvas ca = new Canvas(sbl.getBitmap());
+                        // The alpha goes in the top byte of a color whose RGB is zero. DST_IN
+                        // keeps the layer's own pixels and multiplies their alpha by it, so only
+                        // this layer fades.
+                        ca.drawColor(opacity.GetAlpha() << 24, PorterDuff.Mode.DST_IN);
+                        // When this faded layer is the first one drawn, a blank bitmap of its size
+                        // is created and its attributes are taken over, so later layers and the
+                        // content use the same scale.
+                        if (sb.getBitmap() == null) {
+                            sb.setBitmap(Bitmap.createBitmap(sbl.getBitmap().getWidth(), sbl.getBitmap().getHeight(), Bitmap.Config.ARGB_8888));
+                            sb.setAttributes(sbl.getAttributes());
+                        }
+                        Canvas c = new Canvas(sb.getBitmap());
+                        c.drawBitmap(sbl.getBitmap(), 0, 0, null);
+                    }
+                } else
+                    sb = dl.drawToBitmap(sb, width, height, context, cm, hasPreview, highQuality);
+            }
+        }
+        // This covers an empty layer list, a single-page render, and a render where every layer
+        // was skipped at opacity 0.
+        if (sb.getBitmap() == null) // empty bitmap placeholder
+            sb = DrawableLayer.EMPTY_LAYER.drawToBitmap(sb, width, height, context, cm, hasPreview, highQuality);
+        if (!textDrawn) { // no layer above the content, so draw it on top
+            drawContent(sb.getBitmap(), variation, bitmap, bitmapAlignment, renderMode, text, spans,
+                    alignment, textSize, textColor, drawingColor, textOpacityPercentage, textLineSpacing,
+                    wordWrap, context, sb.getAttributes(), font, highlighterColor);
+        }
+        return sb.getBitmap();
+    }
+
+    @Override
+    public Bitmap DrawToBitmap(Context context, int width, int height, WidgetConfig config, boolean hasPreview, boolean wordWrap, int page) {
+        return DrawToBitmap(context, width, height, config, false, hasPreview, wordWrap, page);
+    }
+
+    @Override
+    public Bitmap DrawToBitmap(Context context, int width, int height, WidgetConfig config, boolean hasPreview, boolean wordWrap) {
+        return DrawToBitmap(context, width, height, config, hasPreview, wordWrap, -1);
+    }
+
+    public static Bitmap DrawToBitmap(Context context, int width, int height, WidgetConfig config, boolean drawBitmapOnly, boolean hasPreview, boolean wordWrap) {
+        return DrawToBitmap(context, width, height, config, drawBitmapOnly, hasPreview, wordWrap, -1);
+    }
+
+    public static Bitmap DrawToBitmap(Context context, int width, int height, WidgetConfig config, boolean drawBitmapOnly, boolean hasPreview, boolean wordWrap, int page) {
+        // A negative page draws the whole widget with its layers. A page of 0 or more draws only
+        // that page's content, with no layers.
+        if (page < 0)
+            return drawToBitmap(config.Variation, config.getActivePage() + 1, config.getPagesCount(), drawBitmapOnly, config.getDrawingBitmap(), config.getDrawingAlignment(),
+                    config.getDrawingRenderMode(), config.getText().toString(), SpanInfo.toArray(config.getTextSpans()), config.TextOpacityPercentage, config.getBackPaperColor(), config.getPaperColor(),
+                    config.Opacity, config.getTextAlignment(),
+                    config.getTextSize(), config.getTextColor(), config.getDrawingColor(), config.getTextLineSpacing(), config.getTextWordWrap(),
+                    context, width, height, hasPreview, wordWrap, config.getFont(), config.getHighlighterColor());
+        // MONO_WHITE_BLACK draws black, and every other mode starts from white. Only MONO_COLOR
+        // takes the page's own colors, and the highlighter stays 0 otherwise.
+        int txtColor = config.UserInterfaceColorMode == UIColorModeEnum.MONO_WHITE_BLACK ? Color.BLACK : Color.WHITE;
+        int drawColor = txtColor;
+        int highlighterColor = 0;
+        if (config.UserInterfaceColorMode == UIColorModeEnum.MONO_COLOR) {
+            txtColor = config.getPage(page).TextColor;
+            drawColor = config.getPage(page).DrawingColor;
+            highlighterColor = config.getPage(page).HighlighterColor;
+        }
+        return drawToBitmap(config.Variation, 0, -1, drawBitmapOnly, config.getDrawingBitmap(page), config.getPage(page).DrawingAlignment,
+                config.getPage(page).DrawingRenderMode, config.getPage(page).Text.toString(), SpanInfo.toArray(config.getPage(page).TextSpans), config.TextOpacityPercentage,
+                -1, config.getPage(page).PaperColor, WidgetOpacity.Transparent,
+                config.getPage(page).TextAlignment, config.getPage(page).TextSize, txtColor, drawColor, config.getPage(page).TextLineSpacing, config.getPage(page).TextWordWrap,
+                context, width, height, hasPreview, wordWrap, config.getPage(page).Font, highlighterColor);
+    }
+
+    private static void drawContent(Bitmap bitmap, WidgetVariationEnum variation, TrimmableBitmap image, WidgetContentAlignment imageAlignment,
+                                    WidgetDrawingRenderMode drawingRenderMode, String text, final SpanInfo[] spans,
+                                    WidgetContentAlignment textAlignment, WidgetTextSize textSize,
+                                    int textColor, int drawingColor, int textLineSpacing, boolean wordWrap, Context context, ScaledBitmapAttributes attributes, WidgetFontEnum font, int highlighterColor) {
+        drawContent(bitmap, variation, image, imageAlignment, drawingRenderMode, text, spans, textAlignment,
+                textSize, textColor, drawingColor, 100, textLineSpacing, wordWrap, context, attributes, font, highlighterColor);
+    }
+
+    private static void drawContent(Bitmap bitmap, WidgetVariationEnum variation, TrimmableBitmap image, WidgetContentAlignment imageAlignment,
+                                    WidgetDrawingRenderMode drawingRenderMode, String text, final SpanInfo[] spans,
+                                    WidgetContentAlignment textAlignment, WidgetTextSize textSize,
+                                    int textColor, int drawingColor, int textOpacityPercentage, int textLineSpacing, boolean wordWrap, Context context, ScaledBitmapAttributes attributes, WidgetFontEnum font, int highlighterColor) {
+        if (image != null)
+            drawBitmap(bitmap, variation, image, imageAlignment, drawingRenderMode, drawingColor, attributes);
+        drawText(bitmap, variation, text, spans, textAlignment, textSize, textColor, textOpacityPercentage, textLineSpacing, wordWrap, context, attributes, font, highlighterColor);
+    }
+
+    private static int getTextHeight(String text, int width, int padding, Paint paint) {
+        Rect r = new Rect();
+        paint.getTextBounds(text, 0, text.length(), r);
+        return r.height();
+    }
+
+    private static int getTextWidth(String text, int width, int padding, Paint paint) {
+        return (int) paint.measureText(text, 0, text.length());
+    }
+
+    private static void drawText(Bitmap bitmap, WidgetVariationEnum variation, String text, final SpanInfo[] spans,
+                                 WidgetContentAlignment textAlignment, WidgetTextSize size,
+                                 int textColor, int textOpacityPercentage, int textLineSpacing, boolean wordWrap, Context context, ScaledBitmapAttributes attributes, WidgetFontEnum font, int highlighterColor) {
+        // Null, empty or whitespace-only text draws nothing.
+        if (bitmap == null || text == null || text.trim().length() == 0)
+            return;
+
+        float tw = 0.0F;
+        int textHeight, textWidth;
+
+        TextPaint paint = new TextPaint();
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        paint.setColor(Color.BLACK);
+        paint.setTypeface(font.getTypeface(context));
+
+        // Margins scale with the bitmap and round up. A scale of 1.5 on a margin of 7 gives 11.
+        int marginTop = (int) Math.ceil(attributes.Scale * variation.Style.ContentAlignment.MarginTop);
+        int marginBottom = (int) Math.ceil(attributes.Scale * variation.Style.ContentAlignment.MarginBottom);
+        int marginLeft = (int) Math.ceil(attributes.Scale * variation.Style.ContentAlignment.MarginLeft);
+        int marginRight = (int) Math.ceil(attributes.Scale * variation.Style.ContentAlignment.MarginRight);
+        textHeight = (int) Math.floor(attributes.Height) - marginBottom - marginTop;
+        textWidth = (int) Math.floor(attributes.Width) - marginRight - marginLeft;
+
+        Canvas canvas = new Canvas(bitmap);
+        // Canvas.rotate turns about the origin, so the margins are applied in the rotated frame.
+        if (variation.Style.ContentAlignment.Rotation != 0)
+            canvas.rotate(variation.Style.ContentAlignment.Rotation);
+
+        paint.setColor(textColor);
+        // This must come after setColor, which also sets the alpha from the color. 50 percent
+        // gives 127 through integer division.
+        paint.setAlpha(textOpacityPercentage * 255 / 100);
+        // A size of 0 means auto-fit within the range 1 to 60.
+        if (size.Size == 0) {
+            // binary search for a text size that fits
+            int minTextSize = 1;
+            int maxTextSize = 60;
+            int low = minTextSize;
+            int high = maxTextSize;
+            int step = 0;
+            boolean found = false;
+            while ((high - low) > 1) {
+                if (Thread.currentThread().isInterrupted())
+                    return;
+                step = low + (high - low) / 2;
+                // The text size is a percentage of the text area's height, rounded up.
+                tw = (float) Math.ceil(WidgetTextSize.adjustSize(step) * textHeight / 100.0F);
+                paint.setTextSize(tw);
+                // Measuring pass only; the true flag reports whether the text fits without the
+                // final draw. A quarter of the text size is added on the left and half is taken
+                // off the width, so 20 px text gives a 5 px inset and a 10 px narrower box.
+                found = WidgetVariationEnum.drawText2(canvas,
+                        marginLeft + (int) Math.ceil(tw / 4.0F),
+                        marginTop,
+                        textWidth - (int) Math.ceil(tw / 2.0F),
+                        textHeight,
+                        text, spans, textAlignment, textLineSpacing, wordWrap, paint, true, font.getLineSpacingRatio(),
+                        font.getStrikethroughAdjustment(), font.getHighlighterSizeAdjustment(), highlighterColor);
+                // The first probe is 30 (1 + 59 / 2). If 30 fits, high is still 60, so the loop
+                // stops and 30 is used. The search only moves upward once high has dropped to 30
+                // or below, so auto-fit never picks a size above 30.
+                if (found) { // fits: stop while the upper bound is still large, otherwise search upward
+                    if (high > maxTextSize / 2)
+                        break;
+                    low = step;
+                } else {
+                    high = step;
+                }
+            }
+            // If the last probe did not fit, this settles one step below it (a failure at 16 gives
+            // 15). If the last probe fit, the paint already has that size.
+            if (!found && step > 1) {
+                step -= 1;
+                tw = (float) Math.ceil(WidgetTextSize.adjustSize(step) * textHeight / 100.0F);
+                paint.setTextSize(tw);
+            }
+        } else {
+            // A fixed size is scaled to the text area height in the same way as auto-fit.
+            tw = (float) Math.ceil(size.getAdjustSize() * textHeight / 100.0F);
+            paint.setTextSize(tw);
+        }
+
+        // This call draws the text at the chosen size with the same insets as the measuring pass.
+        WidgetVariationEnum.drawText2(canvas,
+                marginLeft + (int) Math.ceil(tw / 4.0F), marginTop,
+                textWidth - (int) Math.ceil(tw / 2.0F),
+                textHeight,
+                text, spans, textAlignment, textLineSpacing, wordWrap, paint, false, font.getLineSpacingRatio(),
+                font.getStrikethroughAdjustment(), font.getHighlighterSizeAdjustment(), highlighterColor);
+    }
+
+    private static boolean drawText3(
+        Canvas canvas, int x, int y, int availWidth, int availHeight, String text, SpanInfo[] spanInfos,
+        WidgetContentAlignment alignment, int lineSpacing, boolean breakLines, TextPaint paint, boolean measureOnly,
+        double lineHeightFactor, double strikeHeightFactor, double highlightWidthFactor, int highlightColor
+    ) {
+        // Empty text counts as fitting and drawn.
+        if ( text.length() < 1 ) return true;
+
+        // An interrupted thread gets false, the same value as text that doesn't fit.
+        if (Thread.currentThread().isInterrupted()) return false;
+
+        // The highlight pass changes the paint color, so the caller's color is restored before
+        // text is drawn.
+        final int origColor = paint.getColor();
+
+        final DrawingBuffer drawingBuffer = new DrawingBuffer();
+        final DrawingBuffer crossOutBuffer = new DrawingBuffer();
+        final DrawingBuffer highlightBuffer = new DrawingBuffer();
+
+        Path textPath = new Path();
+
+        Paint.FontMetrics fm = paint.getFontMetrics();
+        // A seventh of the text size is both the cross-out stroke width and the amount taken off
+        // the glyph height before finding the strike position. Size 28 gives 4.
+        float cutOffStart = paint.getTextSize() / 7.0f;
+
+        float lH = fm.descent - fm.ascent,
+            lHx = fm.bottom, lHs = fm.top, lHc = 0.0f - fm.ascent;
+
+        paint.setStrokeCap(Paint.Cap.ROUND);
+
+        RectF r = new RectF();
+        // Highlight bar thickness is proportional to the line height.
+        float strokeWidth = (float)(lH * highlightWidthFactor);
+
+        paint.getTextPath(".", 0, 1, 0.0f, 0.0f, textPath);
+        textPath.computeBounds(r, true);
+        float dotWidth = r.right;
+
+        paint.getTextPath("...", 0, 3, 0.0f, 0.0f, textPath);
+        textPath.computeBounds(r, true);
+        int ellipsisWidth = (int)r.right;
+
+        // rough estimate whether the text can fit the area at all
+        if ( measureOnly && (dotWidth * lHc * text.length() > availWidth * availHeight) ) return false;
+
+        // lineSpacing adds lineSpacing/200 of the height, truncated. Height 40 with spacing 50
+        // gives 40 + 10 = 50.
+        int lineHeight = (int)((int)lH * lineHeightFactor);
+        if (lineSpacing != 0)
+            lineHeight += lineHeight * lineSpacing / 200;
+
+        // per line: 0 start, 1 end, 2 advance height, 3 left, 4 right, 5 glyph height,
+        // 6..9 end and bounds of the part that still leaves room for an ellipsis
+        int[][] lineInfo = new int[100][10];
+
+        int curPos = 0, lineCount = 0, precedingDrawPos = 0, totalHeight = 0, baselineOffset = 0;
+        int breakLeft = 0, breakRight = 0, breakHeight = 0;
+        boolean fits = true;
+
+        while (curPos < text.length())
+        {
+            if (Thread.currentThread().isInterrupted()) return false;
+
+            if (precedingDrawPos > 0)
+            {
+                // skip one space after a line break
+                int firstChar = text.codePointAt(curPos);
+                // Only one leading space is skipped after a wrapped line.
+                if (Character.isSpaceChar(firstChar)) curPos += Character.charCount(firstChar);
+
+                if (curPos >= text.length()) break;
+                precedingDrawPos = 0;
+            }
+
+            lineInfo[lineCount][0] = curPos;
+            lineInfo[lineCount][3] = 0;
+            lineInfo[lineCount][4] = 0;
+            lineInfo[lineCount][5] = 0;
+
+            paint.getTextPath(
+                text, curPos, curPos, 0.0f, 0.0f, textPath
+            );
+            textPath.computeBounds(r, true);
+
+            int leftBound = (int)r.left;
+            int rightBound = (int)r.right;
+            int minHeight = (int)lHc;
+            int fitHeight = Math.max(minHeight, (int)r.height());
+            int lineHt = fitHeight;
+            int lastChar = 0;
+            int fitRight = rightBound;
+            int fitLeft = leftBound;
+            int fitEnd = curPos;
+            int nextPos;
+
+            while (true)
+            {
+                if (curPos >= text.length())
+                {
+                    nextPos = curPos;
+                    break;
+                }
+
+                if (Thread.currentThread().isInterrupted()) return false;
+
+                lastChar = text.codePointAt(curPos);
+                nextPos = curPos + Character.charCount(lastChar);
+
+                // A newline ends the line at once.
+                if (lastChar == 10) break;
+
+                String fittingText = text.substring(lineInfo[lineCount][0], nextPos);
+
+                // possible line break before this character
+                if ( breakLines &&
+                    ( Character.isSpaceChar(lastChar) ||
+                        (isBreakBeforeCharacter(lastChar) && fittingText.length() > 1) )
+                ) {
+                    breakLeft = leftBound;
+                    breakRight = rightBound;
+                    breakHeight = lineHt;
+                    precedingDrawPos = curPos;
+                }
+
+                // Path bounds ignore trailing blank space, so a dot is appended and its width
+                // subtracted again. The measured width then includes trailing spaces. For example,
+                // if "ab ." ends at 30.4 and the dot is 4.0 wide, the line is (int)(26.9) = 26 px.
+                fittingText = fittingText + ".";
+                paint.getTextPath(fittingText, 0, fittingText.length(), 0.0f, 0.0f, textPath);
+                textPath.computeBounds(r, true);
+
+                int lineWt = (int) (r.right - dotWidth + 0.5f);
+
+                if (lineWt <= availWidth)
+                {
+                    lineInfo[lineCount][3] = 0;
+                    lineInfo[lineCount][4] = lineWt;
+                    lineInfo[lineCount][5] = Math.max( lineInfo[lineCount][5], Math.max( minHeight, (int)r.height() ) );
+                    leftBound = lineInfo[lineCount][3];
+                    rightBound = lineInfo[lineCount][4];
+                    lineHt = lineInfo[lineCount][5];
+
+                    // After a break-after character the next line starts behind it.
+                    if (breakLines &&
+                        isBreakAfterCharacter(lastChar)
+                    ) {
+                        breakLeft = leftBound;
+                        breakRight = rightBound;
+                        breakHeight = lineHt;
+                        precedingDrawPos = nextPos;
+                    }
+
+                    // Remembers the longest prefix that still leaves room for "..." and doesn't
+                    // end on a space. It is used for the last line when the text is cut.
+                    if ( (lineWt + ellipsisWidth < availWidth) && !Character.isSpaceChar(lastChar) )
+                    {
+                        fitLeft = leftBound;
+                        fitRight = rightBound;
+                        fitHeight = lineHt;
+                        fitEnd = nextPos;
+                    }
+
+                    curPos = nextPos;
+                    continue;
+                }
+
+                // In measure mode a word wider than the area, with no break point before it, means
+                // the text does not fit.
+                if ( (measureOnly) && (breakLines) && (precedingDrawPos == 0) ) return false;
+
+                // Rewinds to the last break point and uses the bounds recorded there. Without one
+                // the line ends at the current character.
+                if ( precedingDrawPos > 0 )
+                {
+                    leftBound = breakLeft;
+                    rightBound = breakRight;
+                    curPos = precedingDrawPos;
+                    lineHt = breakHeight;
+                }
+
+                lineInfo[lineCount][3] = leftBound;
+                lineInfo[lineCount][4] = rightBound;
+                lineInfo[lineCount][5] = lineHt;
+                nextPos = curPos;
+                break;
+            }
+
+            // A newline ends the line but belongs to neither line. Code point 10 is one char, so
+            // the end is nextPos - 1.
+            lineInfo[lineCount][1] = (lastChar == 10) ? (nextPos - 1) : nextPos;
+            lineInfo[lineCount][6] = fitEnd;
+            lineInfo[lineCount][7] = fitLeft;
+            lineInfo[lineCount][8] = fitRight;
+            lineInfo[lineCount][9] = fitHeight;
+
+            // The first line advances by its glyph height, at least the ascent. Later lines
+            // advance by the fixed lineHeight.
+            if (lineCount > 0)
+                lineInfo[lineCount][2] = lineHeight;
+            else
+                lineInfo[lineCount][2] = Math.max(minHeight, lineInfo[lineCount][5]);
+
+            totalHeight += lineInfo[lineCount][2];
+            if (lineCount == 0)
+                baselineOffset = 0 - (int)r.bottom;
+
+            // An overflowing line is dropped again. fits = false makes the last kept line end in
+            // an ellipsis.
+            if (totalHeight > availHeight)
+            {
+                totalHeight -= lineInfo[lineCount][2];
+                fits = false;
+                break;
+            }
+
+            // The table holds 100 rows. When the last row is reached the loop stops without
+            // advancing lineCount.
+            if (lineCount < lineInfo.length - 1)
+            {
+                lineCount++;
+                curPos = nextPos;
+            }
+            else break;
+        }
+
+        if (measureOnly) return fits;
+
+        Paint.Align align = Paint.Align.LEFT;
+        float anchorMultiplier;
+
+        // horizontal anchor, chosen by the alignment's ordinal
+        switch ( alignment.ordinal() )
+        {
+            // Ordinals 2, 5 and 8 anchor right, 1, 4 and 7 center, all others left. The next
+            // switch picks the row: 3 to 5 middle, 6 to 8 bottom.
+            case 2:
+            case 5:
+            case 8:
+                align = Paint.Align.RIGHT;
+                x += availWidth;
+                anchorMultiplier = 1.0f;
+                break;
+
+            case 1:
+            case 4:
+            case 7:
+                align = Paint.Align.CENTER;
+                x += availWidth / 2;
+                anchorMultiplier = 0.5f;
+                break;
+
+            default:
+                anchorMultiplier = 0.0f;
+                break;
+        }
+
+        // vertical offset, chosen by the alignment's ordinal
+        switch ( alignment.ordinal() )
+        {
+            case 3:
+            case 4:
+            case 5:
+                y += (availHeight - totalHeight) / 2;
+                break;
+
+            case 6:
+            case 7:
+            case 8:
+                y += availHeight - totalHeight;
+                break;
+
+            default:
+                break;
+        }
+
+        int offsetY = y + baselineOffset;
+        // getTextPath honours the text alignment, so all measurements are taken left-aligned from
+        // x = 0. The real alignment is applied only when drawing.
+        paint.setTextAlign(Paint.Align.LEFT);
+
+        for (int a = 0; a < lineCount; a++)
+        {
+            if ( Thread.currentThread().isInterrupted() ) return false;
+            boolean isLast = a == lineCount - 1;
+
+            final int offset;
+            if ( isLast && !fits )
+            {
+                // the text is cut: use the part of the last line that leaves room for the ellipsis
+                lineInfo[a][1] = lineInfo[a][6];
+                lineInfo[a][3] = lineInfo[a][7];
+                lineInfo[a][4] = lineInfo[a][8];
+                lineInfo[a][5] = lineInfo[a][9];
+                offset = ellipsisWidth;
+            } else offset = 0;
+
+            offsetY += lineInfo[a][2];
+
+            // Left edge of the drawn line, counting the ellipsis. Centered, with width 100 and
+            // ellipsis 12, this is x - 56.
+            int lineX = x - (int)((lineInfo[a][4] + offset) * anchorMultiplier);
+
+            if (spanInfos != null)
+            {
+                for (SpanInfo span : SpanInfo.getOverlappingSpans(spanInfos, lineInfo[a][0], lineInfo[a][1]))
+                {
+                    int spanOffset;
+                    String adjustedText;
+
+                    if (span.Start > lineInfo[a][0])
+                    {
+                        adjustedText = text.substring(lineInfo[a][0], span.Start) + ".";
+                        paint.getTextPath(adjustedText, 0, adjustedText.length(), 0.0f, 0.0f, textPath);
+                        textPath.computeBounds(r, true);
+
+                        spanOffset = (int)(r.right - dotWidth);
+                    } else spanOffset = 0;
+
+                    adjustedText = text.substring(span.Start, span.End) + ".";
+                    paint.getTextPath(adjustedText, 0, adjustedText.length(), 0.0f, 0.0f, textPath);
+                    textPath.computeBounds(r, true);
+
+                    int textOffset = (int)(r.right - dotWidth);
+
+                    if (span.SpanType == SpanTypeEnum.CROSS_OUT)
+                    {
+                        // Glyph height 32 and cutOffStart 4 give endY = 14. With a strike factor
+                        // of 0.5 the line sits at offsetY - 21.
+                        int endY = (int) ((lineInfo[a][5] - cutOffStart) / 2.0f),
+                            cutOffY = offsetY - endY - (int) (endY * strikeHeightFactor);
+
+                        // Spans narrower than 2 px get no line.
+                        if (textOffset > 1)
+                            crossOutBuffer.add(new DrawingBufferLineItem(
+                                lineX + spanOffset, (float) cutOffY,
+                                lineX + spanOffset + textOffset, (float) cutOffY
+                            ));
+                    }
+
+                    if (span.SpanType == SpanTypeEnum.HIGHLIGHT)
+                    {
+                        // baseline + descent - (descent - ascent)/2 is the middle of the
+                        // ascent-descent band.
+                        int cutOffY = paint.getFontMetricsInt().descent + offsetY - (int) (lH / 2.0f);
+
+                        if (textOffset > 1)
+                            highlightBuffer.add(new DrawingBufferLineItem(
+                                lineX + spanOffset, (float) cutOffY,
+                                lineX + spanOffset + textOffset, (float) cutOffY
+                            ));
+                    }
+                }
+            }
+
+            String lineText = text.substring(lineInfo[a][0], lineInfo[a][1]);
+            if (isLast && !fits)
+                lineText = lineText + "...";
+
+            // The anchor x is used, not lineX, because the paint's alignment (set before drawing)
+            // places the line left, centered or right of it.
+            drawingBuffer.add(new DrawingBufferTextItem(
+                lineText, x, offsetY
+            ));
+        }
+
+        // A colored highlight is drawn before the text so it lies underneath.
+        if (highlightColor != 0)
+        {
+            paint.setColor(highlightColor);
+            paint.setStrokeCap(Paint.Cap.BUTT);
+            paint.setStrokeWidth(strokeWidth);
+            highlightBuffer.draw(canvas, paint);
+        }
+
+        paint.setColor(origColor);
+        paint.setTextAlign(align);
+        drawingBuffer.draw(canvas, paint);
+
+        paint.setStrokeCap(Paint.Cap.ROUND);
+        paint.setStrokeWidth(cutOffStart);
+        crossOutBuffer.draw(canvas, paint);
+
+        // With no highlight color the highlight is drawn inverted. Bars in the text color go onto
+        // a separate bitmap the size of the canvas. Text and cross-outs are then painted with
+        // SRC_ATOP in a contrasting color, so they show only where bars are. The result is
+        // composited over the normal drawing.
+        if ((highlightBuffer.size() > 0) && (highlightColor == 0))
+        {
+            Bitmap highlightBitmap = Bitmap.createBitmap(
+                canvas.getWidth(),
+                canvas.getHeight(),
+                Bitmap.Config.ARGB_8888
+            );
+            final Canvas highlightCanvas = new Canvas(highlightBitmap);
+
+            paint.setColor(origColor);
+            paint.setStrokeCap(Paint.Cap.BUTT);
+            paint.setStrokeWidth(strokeWidth);
+            highlightBuffer.draw(highlightCanvas, paint);
+
+            paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+            // White text turns black inside the highlight; any other color turns white.
+            paint.setColor( (origColor == 0xFFFFFFFF) ? 0xFF000000 : 0xFFFFFFFF );
+
+            paint.setTextAlign(align);
+            drawingBuffer.draw(highlightCanvas, paint);
+
+            paint.setStrokeCap(Paint.Cap.ROUND);
+            paint.setStrokeWidth(cutOffStart);
+            crossOutBuffer.draw(highlightCanvas, paint);
+
+            // The xfermode is reset because the paint belongs to the caller.
+            paint.setXfermode(null);
+            canvas.drawBitmap(highlightBitmap, 0.0f, 0.0f, new Paint());
+        }
+
+        return true;
+    }
+
+    /**
+     * Places the image inside the style's scaled margins. Returns false for a null target or
+     * source, or when interrupted.
+     */
+    private static boolean drawBitmap(
+        Bitmap bitmap, WidgetVariationEnum wve, TrimmableBitmap trimmableBitmap, WidgetContentAlignment alignment,
+        WidgetDrawingRenderMode mode, int color, ScaledBitmapAttributes attribs
+    ) {
+        if (bitmap == null || trimmableBitmap == null) return false;
+
+        // Margins are scaled and rounded up.
+        final int marginTop = (int)Math.ceil(attribs.Scale * wve.Style.ContentAlignment.MarginTop);
+        final int marginBottom = (int)Math.ceil(attribs.Scale * wve.Style.ContentAlignment.MarginBottom);
+        final int marginLeft = (int)Math.ceil(attribs.Scale * wve.Style.ContentAlignment.MarginLeft);
+        final int marginRight = (int)Math.ceil(attribs.Scale * wve.Style.ContentAlignment.MarginRight);
+
+        final int maxHeight = (int)attribs.Height - marginBottom - marginTop,
+            maxWidth = (int)attribs.Width - marginRight - marginLeft;
+        final RectF bitmapBounds = (mode == WidgetDrawingRenderMode.NORMAL) ? trimmableBitmap.getBounds() : trimmableBitmap.getTrimBounds();
+
+        // The scale is capped at floor(10% of the smaller free side). A 300x200 area caps it at
+        // 20. In AUTO_CROP the scale is fitted to the full bitmap bounds while placement uses the
+        // trim bounds.
+        final float scale = Math.min(
+                (float) Math.floor( Math.min( maxWidth, maxHeight ) * 0.1f ),
+                Math.min(
+                    maxWidth / ((mode == WidgetDrawingRenderMode.AUTO_CROP) ? trimmableBitmap.getBounds().width() : bitmapBounds.width()),
+                    maxHeight / ((mode == WidgetDrawingRenderMode.AUTO_CROP) ? trimmableBitmap.getBounds().height() : bitmapBounds.height())
+                )
+            );
+
+        float top;
+        // In NORMAL mode there is no free space and no trim offset, so the image starts at the
+        // margin corner.
+        if (mode == WidgetDrawingRenderMode.NORMAL)
+            top = 0.0f;
+        else
+            top = maxHeight - bitmapBounds.height() * scale;
+
+        switch ( alignment )
+        {
+            case CENTER_RIGHT:
+            case CENTER_LEFT:
+            case CENTER_CENTER:
+                top /= 2.0f;
+                break;
+
+            case TOP_RIGHT:
+            case TOP_LEFT:
+            case TOP_CENTER:
+                top = 0.0f;
+                break;
+
+            default:
+                break;
+        }
+
+        float freeWidth;
+        if (mode == WidgetDrawingRenderMode.NORMAL)
+            freeWidth = 0.0f;
+        else
+            freeWidth = maxWidth - bitmapBounds.width() * scale;
+
+        float left = 0.0f;
+        switch ( alignment )
+        {
+            case BOTTOM_LEFT:
+            case CENTER_LEFT:
+            case TOP_LEFT:
+                break;
+
+            case BOTTOM_CENTER:
+            case CENTER_CENTER:
+            case TOP_CENTER:
+                left = freeWidth / 2.0f;
+                break;
+
+            default:
+                left = freeWidth;
+                break;
+        }
+
+        final Paint paint = new Paint();
+        paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        paint.setFilterBitmap(true);
+        paint.setColor(color);
+
+        final Matrix matrix = new Matrix();
+        matrix.setScale(scale, scale);
+        if (mode != WidgetDrawingRenderMode.NORMAL)
+        {
+            // Shifts by the trimmed origin so the trimmed area, not the full bitmap, starts at the
+            // computed position.
+            top -= bitmapBounds.top * scale;
+            left -= bitmapBounds.left * scale;
+        }
+
+        if (Thread.currentThread().isInterrupted()) return false;
+
+        final Canvas canvas = new Canvas(bitmap);
+        // Rotation is about the canvas origin and is applied before the margin translation.
+        if (wve.Style.ContentAlignment.Rotation != 0)
+            canvas.rotate(wve.Style.ContentAlignment.Rotation);
+
+        canvas.translate(marginLeft + left, marginTop + top);
+        canvas.drawBitmap(trimmableBitmap.getBitmap(), matrix, paint);
+
+        return true;
+    }
+
+    /**
+     * Clears the cache of every layer of every constant.
+     */
+    public static void ClearCache()
+    {
+        for ( WidgetVariationEnum wve : WidgetVariationEnum.values() )
+            for ( DrawableLayer layer : wve.Layers )
+                layer.ClearCache();
+    }
+
+    @Override
+    public String toString()
+    {
+        return "";
+    }
+
+    @Override
+    public String toString(Context context)
+    {
+        if ( context != null )
+            return context.getResources().getString(displayName);
+        else
+            return "";
+    }
+
+    @Override
+    public void drawPreview(ImageView imageView, ProgressBar progressBar, int maxWidth)
+    {
+        // cancelPotentialWork decides whether new work is needed. The placeholder drawable carries
+        // the task that is started.
+        synchronized (previewLock)
+        {
+            if (DrawItemAsync.cancelPotentialWork(this, imageView))
+            {
+                DrawItemAsync task = new DrawItemAsync(
+                    imageView, progressBar,
+                    this, maxWidth, preview != null
+                );
+
+                DrawItemAsync.AsyncDrawable asyncDraw = new DrawItemAsync.AsyncDrawable(
+                    imageView.getResources(), null, task
+                ); imageView.setImageDrawable(asyncDraw);
+
+                task.execute();
+            }
+        }
+    }
+
+    public void drawFullPreview(ImageView imageView, ProgressBar progressBar, int widgetId, WidgetConfig config)
+    {
+        synchronized (fullPreviewLock)
+        {
+            drawFullPreview(imageView, progressBar, widgetId, config, true);
+        }
+    }
+
+    public void drawFullPreview(ImageView imageView, ProgressBar progressBar, int widgetId, WidgetConfig config, int position)
+    {
+        synchronized (fullPreviewLock)
+        {
+            drawFullPreview(imageView, progressBar, widgetId, config, true, position);
+        }
+    }
+
+    /**
+     * Java monitors are reentrant, so the nested calls on fullPreviewLock don't deadlock. Position
+     * -1 is passed when none is given.
+     */
+    public void drawFullPreview(ImageView imageView, ProgressBar progressBar, int widgetId, WidgetConfig config, boolean updateView)
+    {
+        synchronized (fullPreviewLock)
+        {
+            drawFullPreview(imageView, progressBar, widgetId, config, updateView, -1);
+        }
+    }
+
+    /**
+     * Passes null instead of this to cancelPotentialWork. With updateView false the view keeps its
+     * current image until the task finishes.
+     */
+    public void drawFullPreview(ImageView imageView, ProgressBar progressBar, int widgetId, WidgetConfig config, boolean updateView, int position)
+    {
+        synchronized (fullPreviewLock)
+        {
+            if (DrawItemAsync.cancelPotentialWork(null, imageView))
+            {
+                DrawItemAsync task = new DrawItemAsync(
+                    imageView, progressBar,
+                    this, config, widgetId, position
+                );
+                if (updateView)
+                {
+                    DrawItemAsync.AsyncDrawable asyncDraw = new DrawItemAsync.AsyncDrawable(
+                        imageView.getResources(), null, task
+                    );
+                    imageView.setImageDrawable(asyncDraw);
+                }
+
+                task.execute();
+            }
+        }
+    }
+
+    /**
+     * Unknown ids fall back to the id rounded toward zero to a multiple of 256, for example 773 to
+     * 768, then to DefaultValue. The recursion ends because that value is a multiple of 256.
+     */
+    public static WidgetVariationEnum valueOf(int id)
+    {
+        for ( WidgetVariationEnum wve : WidgetVariationEnum.values() )
+            if ( wve.Id == id ) return wve;
+
+        if ( id % 256 != 0 )
+            return valueOf(
+                    (id / 256) * 256
+            );
+
+        return DefaultValue;
+    }
+
+    /**
+     * Negative ids are skipped. DefaultValue is returned if the style has no variation.
+     */
+    public static WidgetVariationEnum getFirstVariation(WidgetStyleEnum style)
+    {
+        WidgetVariationEnum val = DefaultValue;
+        for ( WidgetVariationEnum wve : WidgetVariationEnum.values() )
+            if ( wve.Id > -1 && wve.Style.Id == style.Id ) { val = wve; break; }
+
+        return val;
+    }
+
+    public static int ordinal(WidgetVariationEnum searchVal)
+    {
+        return ordinal(searchVal, false);
+    }
+
+    /**
+     * Counts every constant, or with useLocalOrdinal only those of the same style. If none matches
+     * it returns the enum ordinal of DefaultValue.
+     */
+    public static int ordinal(WidgetVariationEnum searchVal, boolean useLocalOrdinal)
+    {
+        int index = 0;
+        for ( WidgetVariationEnum wve : WidgetVariationEnum.values() )
+        {
+            if ( searchVal.Id == wve.Id )
+                return index;
+            else if ( !useLocalOrdinal || searchVal.Style.Id == wve.Style.Id )
+                index++;
+        }
+
+        return DefaultValue.ordinal();
+    }
+
+    public static WidgetVariationEnum[] values(int styleId)
+    {
+        ArrayList<WidgetVariationEnum> vars = new ArrayList<>();
+        for ( WidgetVariationEnum wve : WidgetVariationEnum.values() )
+            if ( wve.Style.Id == styleId ) vars.add(wve);
+
+        return vars.toArray(
+            new WidgetVariationEnum[vars.size()]
+        );
+    }
+
+    /**
+     * Swaps the style-name prefix of sourceItem's name for the target style's name: source "A_X"
+     * of style "A" becomes "B_X" for style "B". Without a match it returns the first variation of
+     * the target style, or null if that style has none.
+     */
+    public static WidgetVariationEnum findTheme(WidgetStyleEnum targetStyle, WidgetVariationEnum sourceItem)
+    {
+        String searchValue = targetStyle.name() + sourceItem.name().substring(
+                sourceItem.Style.name().length()
+            );
+        WidgetVariationEnum firstOption = null;
+
+        for ( WidgetVariationEnum varItem : WidgetVariationEnum.values() )
+        {
+            if ( firstOption == null && varItem.Style.Id == targetStyle.Id )
+                firstOption = varItem;
+
+            if ( varItem.name().equals(searchValue) )
+                return varItem;
+        }
+
+        return firstOption;
+    }
+
+    private static boolean drawText2(Canvas canvas, int x, int y, int width, int height, String str, SpanInfo[] toc, WidgetContentAlignment alignment, int lineSpacing, boolean horizontalVertical, TextPaint textPaint, boolean dryRun, double baseLineSpacingAdjustFactor, double strikeLineVerticalPosAdjustFactor, double highlightAdjustFactor, int highlightTextColor) {
+        if (horizontalVertical) {
+            return drawText3(canvas, x, y, width, height, str, toc, alignment, lineSpacing, horizontalVertical, textPaint, dryRun, baseLineSpacingAdjustFactor, strikeLineVerticalPosAdjustFactor, highlightAdjustFactor, highlightTextColor);
+        }
+
+        if (str.length() < 1)
+            return true;
+
+        // An interrupted thread abandons drawing and returns false.
+        if (Thread.currentThread().isInterrupted()) { return false; }
+
+        // prepare
+        int color = textPaint.getColor();
+        DrawingBuffer highlightBuffers = new DrawingBuffer();
+        DrawingBuffer textBuffers = new DrawingBuffer();
+        DrawingBuffer pathBuffers = new DrawingBuffer();
+        Paint.FontMetrics metrics = textPaint.getFontMetrics();
+        float strikedHeightOrWidth = textPaint.getTextSize() / 7f;
+        float textHeight, textTop, textBottom, textAscent;
+        textHeight = metrics.descent - metrics.ascent;
+        textTop = metrics.top;
+        textBottom = metrics.bottom;
+        textAscent = 0 - metrics.ascent;
+
+        Path path = new Path();
+        textPaint.setStrokeWidth(strikedHeightOrWidth);
+        textPaint.setStrokeCap(Paint.Cap.ROUND);
+
+        RectF bound = new RectF();
+        float bs_highlight_lineStrokeWeight = (float)(textHeight*highlightAdjustFactor);
+        // dotWidth is the right edge of a lone dot. Every width measured with an appended "."
+        // subtracts it again.
+        textPaint.getTextPath(".", 0, ".".length(), 0, 0, path);
+        path.computeBounds(bound, true);
+        float dotWidth = bound.right;
+
+        textPaint.getTextPath("...", 0, "...".length(), 0, 0, path);
+        path.computeBounds(bound, true);
+        int ellipsisWidth = (int)bound.right;
+
+        if (dryRun) {
+            // This is a cheap dry-run reject. If one dot-width by ascent cell per character
+            // exceeds the box area, the full layout is skipped.
+            if (dotWidth*textAscent*str.length() > width*height) {
+                return false;
+            }
+        }
+
+        // calculate layout
+        int realLineSpacing = (int)((int)textHeight * baseLineSpacingAdjustFactor);
+        // lineSpacing scales the spacing in half-percent units, using integer math. With spacing
+        // 40 and lineSpacing 50: 40 + 2000/200 = 50.
+        int lineSpacingFinal = (lineSpacing != 0)
+                ? (int)(realLineSpacing + realLineSpacing*lineSpacing/200)
+                : realLineSpacing;
+        int lineCount = 0;
+        // per line: 0 start, 1 end, 2 y advance, 3 left, 4 width, 5 height,
+        // 6..9 end, left, width and height when cut for an ellipsis
+        int[][] lines = new int[100][10];
+        int yDrawOffsetFix = 0;
+        int totalHeight = 0;
+        int i = 0;
+        boolean isFit;
+        while (true) {
+            if (i >= str.length()) {
+                isFit = true;
+                break;
+            }
+            if (Thread.currentThread().isInterrupted()) { return false; }
+
+            lines[lineCount][0] = i;
+            lines[lineCount][3] = 0;
+            lines[lineCount][4] = 0;
+            lines[lineCount][5] = 0;
+            // measure the empty start of the line
+            textPaint.getTextPath(str, i, i, 0, 0, path);
+            path.computeBounds(bound, true);
+            int paintTextLeft = (int)bound.left;
+            int paintTextRight = (int)bound.right;
+            int paintTextTop = Math.max((int)textAscent, (int)bound.height());
+            int startIndex = i;     // last point where the line may be cut for an ellipsis
+            int savedTextLeft = paintTextLeft;
+            int savedTextRight = paintTextRight;
+            int savedTextTop = paintTextTop;
+            int codePoint = 0;
+            while (i < str.length()) {
+                if (Thread.currentThread().isInterrupted()) { return false; }
+
+                // find ending boundary
+                codePoint = str.codePointAt(i);
+                int nextCursor = i + Character.charCount(codePoint);
+                if (codePoint == 10) {
+                    i = nextCursor;
+                    break;
+                }
+
+                // A trailing "." gives the measured path a right edge even when the string ends in
+                // spaces, whose path bounds alone would not count their advance. Subtracting
+                // dotWidth afterwards leaves the advance of the real text.
+                String testStr = str.substring(lines[lineCount][0], nextCursor) + ".";
+
+                // measure
+                textPaint.getTextPath(testStr, 0, testStr.length(), 0, 0, path);
+                path.computeBounds(bound, true);
+                int testWidth = (int)(bound.right-dotWidth + 0.5f);
+                // The overflowing character is not consumed, so it starts the next line.
+                if (testWidth > width) { // this line is full, time to fill a new line
+                    // restore previous item width
+                    lines[lineCount][3] = paintTextLeft;
+                    lines[lineCount][4] = paintTextRight;
+                    lines[lineCount][5] = paintTextTop;
+                    break;
+                }
+
+                // keep painting in this line
+                lines[lineCount][3] = 0;
+                lines[lineCount][4] = testWidth;
+                lines[lineCount][5] = Math.max(lines[lineCount][5], (int)Math.max(textAscent, bound.height()));
+
+                // prepare for next iteration
+                i = nextCursor;
+
+                paintTextLeft = lines[lineCount][3];
+                paintTextRight = lines[lineCount][4];
+                paintTextTop = lines[lineCount][5];
+
+                // remember this point if an ellipsis still fits after it
+                if (testWidth+ellipsisWidth < width && !Character.isSpaceChar(codePoint)) {
+                    startIndex = i;
+                    savedTextLeft = paintTextLeft;
+                    savedTextRight = paintTextRight;
+                    savedTextTop = paintTextTop;
+                }
+            }
+            lines[lineCount][1] = (codePoint == 10) ? i-1 : i; // end of line
+            lines[lineCount][6] = startIndex;
+            lines[lineCount][7] = savedTextLeft;
+            lines[lineCount][8] = savedTextRight;
+            lines[lineCount][9] = savedTextTop;
+
+            if (lineCount > 0) { // following lines advance by the line spacing
+                lines[lineCount][2] = lineSpacingFinal; // drawY change
+            } else {
+                // The first line drops by its ascent or its tallest glyph, so glyph tops stay
+                // inside the box. Later lines use the fixed spacing.
+                lines[lineCount][2] = Math.max((int)textAscent, lines[lineCount][5]);
+            }
+            totalHeight += lines[lineCount][2];
+            if (lineCount == 0) {
+                yDrawOffsetFix = 0 - (int)bound.bottom;
+            }
+
+            // check overflow
+            if (totalHeight > height) {
+                totalHeight -= lines[lineCount][2];
+                isFit = false;
+                break; // no line slot left
+            }
+
+            // Layout holds at most 100 rows, the size of lines.
+            if (lineCount < lines.length-1) {
+                lineCount++;
+            } else {
+                isFit = true;
+                break; // no line slot left2
+            }
+        }
+
+        // drawing layout
+        if (dryRun) {
+            return isFit;
+        }
+
+        // horizontal alignment by ordinal
+        Paint.Align textAlign = (Paint.Align.LEFT);
+        float textAlignPercent = 0;
+        // Alignment is read by ordinal as a 3x3 grid. Ordinal % 3 picks left, center or right, and
+        // ordinal / 3 picks top, middle or bottom. Reordering WidgetContentAlignment changes the
+        // placement.
+        switch (alignment.ordinal()) {
+            case 2:
+            case 5:
+            case 8:
+                textAlign = Paint.Align.RIGHT;
+                textAlignPercent = 1;
+
+                x += width;
+                break;
+            case 1:
+            case 4:
+            case 7:
+                textAlign = Paint.Align.CENTER;
+                textAlignPercent = 0.5f;
+
+                x += width/2;
+                break;
+        }
+        // vertical alignment by ordinal
+        switch (alignment.ordinal()) {
+            case 3:
+            case 4:
+            case 5:
+                y += (height-totalHeight)/2;
+                break;
+            case 6:
+            case 7:
+            case 8:
+                y += height-totalHeight;
+                break;
+        }
+
+        y += yDrawOffsetFix;
+
+        // prepare string
+        textPaint.setTextAlign(Paint.Align.LEFT);
+        String drawStr;
+        for (int l = 0; l < lineCount; l++) {
+            if (Thread.currentThread().isInterrupted()) { return false; }
+
+            int isOverflowAdjust = 0;
+            int isLastLine = (l == lineCount-1) ? 1 : 0;
+            // Only the last line of a layout that does not fit is cut back to its saved ellipsis
+            // point.
+            if (isLastLine != 0 && isFit == false) {
+                lines[l][1] = lines[l][6];
+                lines[l][3] = lines[l][7];
+                lines[l][4] = lines[l][8];
+                lines[l][5] = lines[l][9];
+                isOverflowAdjust = ellipsisWidth;
+            }
+
+            y += lines[l][2]; // drawY change
+
+            // prepare spans
+            int totalWidthBeforeInLastLine = 0;
+            // ox is the left edge of the line, used for span lines, which ignore text alignment.
+            // For a 120 px line that is centered, ox = x - 60. The ellipsis width counts on a
+            // truncated last line.
+            int ox = x - (int)((lines[l][4]+isOverflowAdjust) * textAlignPercent);
+            if (toc != null) {
+                SpanInfo[] overlappingToCs = SpanInfo.getOverlappingSpans(toc,
+                        lines[l][0],
+                        lines[l][1]);
+                for (SpanInfo tocItem: overlappingToCs) {
+                    totalWidthBeforeInLastLine = 0;
+                    if (tocItem.Start > lines[l][0]) { // calculate offset x
+                        String sub_string_before = str.substring(lines[l][0], tocItem.Start) + ".";
+                        textPaint.getTextPath(sub_string_before, 0, sub_string_before.length(), 0, 0, path);
+                        path.computeBounds(bound, true);
+                        totalWidthBeforeInLastLine = (int)(bound.right-dotWidth);
+                    }
+                    String sub_of_string = str.substring(tocItem.Start, tocItem.End) + ".";
+                    textPaint.getTextPath(sub_of_string, 0, sub_of_string.length(), 0, 0, path);
+                    path.computeBounds(bound, true);
+                    int toc_length = (int)(bound.right-dotWidth);
+                    if (tocItem.SpanType == SpanTypeEnum.CROSS_OUT) {
+                        // The strike line sits above the baseline by half of the line height less
+                        // the stroke, shifted by the adjust factor.
+                        int lineWidth = (int)((lines[l][5] - strikedHeightOrWidth)/2f);
+                        int lineY = y-lineWidth - (int)(lineWidth*strikeLineVerticalPosAdjustFactor);
+                        if (toc_length > 1) {
+                            pathBuffers.add(new DrawingBufferLineItem(ox + totalWidthBeforeInLastLine, (float)lineY, ox + totalWidthBeforeInLastLine + toc_length, (float)lineY));
+                        }
+                    }
+                    if (tocItem.SpanType == SpanTypeEnum.HIGHLIGHT) {
+                        // The highlight bar is centered on the text height, measured from the
+                        // baseline via descent.
+                        int lineY = y+textPaint.getFontMetricsInt().descent-(int)(textHeight/2);
+                        if (toc_length > 1) {
+                            highlightBuffers.add(new DrawingBufferLineItem(ox + totalWidthBeforeInLastLine, (float)lineY, ox + totalWidthBeforeInLastLine + toc_length, (float)lineY));
+                        }
+                    }
+                }
+            }
+
+            drawStr = str.substring(lines[l][0], lines[l][1]);
+            if (isLastLine != 0 && isFit == false) {
+                drawStr += "...";
+            }
+
+            textBuffers.add(new DrawingBufferTextItem(drawStr, x, y));
+        }
+        // With a highlight text color, the bars are drawn first in that color, underneath the
+        // text.
+        if (highlightTextColor != 0) {
+            textPaint.setColor(highlightTextColor);
+            textPaint.setStrokeCap(Paint.Cap.BUTT);
+            textPaint.setStrokeWidth(bs_highlight_lineStrokeWeight);
+
+            highlightBuffers.draw(canvas, textPaint);
+        }
+        textPaint.setColor(color);
+        textPaint.setTextAlign(textAlign);
+
+        textBuffers.draw(canvas, textPaint);
+
+        textPaint.setStrokeCap(Paint.Cap.ROUND);
+        textPaint.setStrokeWidth(strikedHeightOrWidth);
+        pathBuffers.draw(canvas, textPaint);
+
+        // Without a highlight text color, the highlight bars go onto a separate full-canvas layer.
+        // Text and strike lines are then redrawn with SRC_ATOP in black (for opaque white text) or
+        // white. Only the parts lying over a bar show, in the contrasting color, when the layer is
+        // composited on top.
+        if (highlightBuffers.size() > 0 && highlightTextColor == 0) {
+            Bitmap bitmap2 = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas2 = new Canvas(bitmap2);
+            textPaint.setColor(color);
+            textPaint.setStrokeCap(Paint.Cap.BUTT);
+            textPaint.setStrokeWidth(bs_highlight_lineStrokeWeight);
+            highlightBuffers.draw(canvas2, textPaint); // layer 2, highlight cover
+            textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+            textPaint.setColor((color == 0xFFFFFFFF) ? 0xFF000000 : 0xFFFFFFFF);
+            textPaint.setTextAlign(textAlign);
+            textBuffers.draw(canvas2, textPaint); // layer 2, text
+            textPaint.setStrokeCap(Paint.Cap.ROUND);
+            textPaint.setStrokeWidth(strikedHeightOrWidth);
+            pathBuffers.draw(canvas2, textPaint); // layer 2, strike line
+            // The transfer mode is cleared so later uses of textPaint draw normally.
+            textPaint.setXfermode(null);
+            canvas.drawBitmap(bitmap2, 0, 0, new Paint());
+        }
+        return true;
+    }
+
+
+    /**
+     * Lays out text in rows within maxwidth x maxheight and draws it with highlight and
+     * strikethrough spans. Returns false if the thread is interrupted, or in skipdrawing mode if
+     * the text does not fit; otherwise true. Stroke width, cap and text alignment stay changed on
+     * textPaint.
+     */
+    static private boolean drawText2o (Canvas canvas, int x, int y, int maxwidth, int maxheight, String text, SpanInfo[] spans, WidgetContentAlignment textalignment, int linespacing_percent, boolean center_text_in_lines, TextPaint textPaint, boolean skipdrawing, double design_heightfactor, double design_strikethrough_offset_factor, double design_stickit_gap_factor, int color_highlight) {
+
+        // Empty text counts as fitting and draws nothing.
+        if (text.length() < 1)
+            return true;
+
+        if (Thread.currentThread().isInterrupted()) return false;
+
+        // The inverted pass reassigns the colour, so the caller's colour is kept here and restored
+        // before the text is drawn.
+        int ORIG_COLOR = textPaint.getColor();
+        DrawingBuffer drawingBuffer_highlight = new DrawingBuffer();
+        DrawingBuffer drawingBuffer_text = new DrawingBuffer();
+        DrawingBuffer drawingBuffer_strikethrough = new DrawingBuffer();
+        // Strikethrough thickness follows text size: 28 px text gives 4 px lines.
+        float strokeWidth = (textPaint.getTextSize() / 7);
+        float lineheight = (textPaint.getFontMetrics().descent - textPaint.getFontMetrics().ascent);
+        Path path = new Path();
+        textPaint.setStrokeWidth(strokeWidth);
+        textPaint.setStrokeCap(Paint.Cap.ROUND);
+        new Rect();
+        RectF bounds = new RectF();
+
+        // The width of "." is subtracted from every measurement that appends a ".".
+        textPaint.getTextPath(".", 0, 1, 0, 0, path);
+        path.computeBounds(bounds, true);
+        float charWidth = bounds.right;
+        int charHeight = (int)bounds.bottom;
+
+        // Highlight bar thickness as a share of the line height.
+        float highlight_height = (float) (lineheight * design_stickit_gap_factor);
+
+        textPaint.getTextPath("...", 0, 3, 0, 0, path);
+        path.computeBounds(bounds, true);
+        // Width reserved on a clipped last row for the "..." appended to it.
+        int killPlaceholderLen = (int)bounds.right;
+
+        if(skipdrawing) {
+            // Rough pre-check in measurement mode: if every character took the box of a ".", the
+            // text would need more area than the box offers, so it is rejected without laying it
+            // out.
+            if((charHeight*charWidth*text.length()) > (maxwidth*maxheight))
+                return false;
+        }
+        StringBuilder sbText = new StringBuilder(text);
+        // Example: ascent -22.3 and descent 5.9 give 28 after truncation; a factor of 1.1 makes it
+        // 30.
+        int lineheight_considering_padding = (int)((int)(textPaint.getFontMetrics().ascent * -1 + textPaint.getFontMetrics().descent)*design_heightfactor);
+        // Adds half the percentage, in integer arithmetic: 100 on a 30 px line gives 30 + 15 = 45.
+        if(linespacing_percent != 0)
+            lineheight_considering_padding = lineheight_considering_padding + (lineheight_considering_padding * linespacing_percent / 200);
+        // Per row: start, end, row height, left, width, height, and end/left/width/height of the last position that still leaves room for "..."
+        int[][] currentrow = new int[100][10];
+
+        int rowcount = 0;
+        int lineheight_sum = 0;
+        int deticless_realheight = 0;
+        int charpos = 0;
+        boolean textTable_doesFitFully;
+        while (true) {
+            if (charpos >= sbText.length()) {
+                textTable_doesFitFully = true;
+                break;
+            }
+            if (Thread.currentThread().isInterrupted()) return false;
+            currentrow[rowcount][0] = charpos;
+            currentrow[rowcount][3] = 0;
+            currentrow[rowcount][4] = 0;
+            currentrow[rowcount][5] = 0;
+            textPaint.getTextPath(sbText.toString(), currentrow[rowcount][0], charpos, 0, 0, path);
+            path.computeBounds(bounds, true);
+            int row_left = (int) bounds.left;
+            int row_width = (int) bounds.right;
+            int row_height = (int) bounds.height();
+            int deticless_charwidth_good = row_left;
+            int deticless_rowwidth_good = row_width;
+            int deticless_rowheight_good = row_height;
+            int deticless_charend_good = charpos;
+            int cp = 0;
+            int charend;
+            while (true) {
+                if (charpos >= sbText.length()) {
+                    charend = charpos;
+                    break;
+                }
+                if (Thread.currentThread().isInterrupted()) return false;
+                cp = sbText.codePointAt(charpos);
+                int nextpos = charpos + Character.charCount(cp);
+
+                if(cp == (int)'\n'){
+                    charend = nextpos;
+                    break;
+                }
+                charend = charpos;
+
+                // Measure with a trailing "." so trailing spaces count, then subtract the width of the "."
+                String substr = sbText.substring(currentrow[rowcount][0], nextpos) + ".";
+                textPaint.getTextPath(substr, 0, substr.length(), 0, 0, path);
+                path.computeBounds(bounds, true);
+                int width = (int) Math.ceil(bounds.right - charWidth);
+
+                if(width > maxwidth){
+                    currentrow[rowcount][3] = row_left;
+                    currentrow[rowcount][4] = row_width;
+                    currentrow[rowcount][5] = row_height;
+                    break;
+                }
+                currentrow[rowcount][3] = 0;
+                currentrow[rowcount][4] = width;
+                currentrow[rowcount][5] = (int) bounds.height();
+                row_left = currentrow[rowcount][3];
+                row_width = currentrow[rowcount][4];
+                row_height = currentrow[rowcount][5];
+
+                // Remembers the last non-space position after which "..." still fits (strictly
+                // below maxwidth), so a clipped last row never ends in a space before the
+                // ellipsis. With maxwidth 200 and an 18 px "...", rows up to 181 px qualify.
+                if(width + killPlaceholderLen < maxwidth && !Character.isSpaceChar(cp)) {
+                    deticless_charwidth_good = row_left;
+                    deticless_rowwidth_good = row_width;
+                    deticless_rowheight_good = row_height;
+                    deticless_charend_good = nextpos;
+                }
+                charpos = nextpos;
+            }
+
+            // A row ended by a newline stops before the '\n', and the next row starts after it. A
+            // row ended by width stops at the code point that did not fit, which begins the next
+            // row. Wrapping is per code point, not per word.
+            currentrow[rowcount][1] = cp != (int)'\n' ? charend : charend - 1;
+            currentrow[rowcount][6] = deticless_charend_good;
+            currentrow[rowcount][7] = deticless_charwidth_good;
+            currentrow[rowcount][8] = deticless_rowwidth_good;
+            currentrow[rowcount][9] = deticless_rowheight_good;
+            // The first row uses its measured glyph height; later rows use the fixed padded line
+            // height.
+            if(rowcount > 0)
+                currentrow[rowcount][2] = lineheight_considering_padding;
+            else
+                currentrow[rowcount][2] = currentrow[rowcount][5];
+
+            lineheight_sum += currentrow[rowcount][2];
+
+            if(rowcount == 0) {
+                // Together with the first row's height, this puts the first baseline roughly the
+                // first row's visible glyph height below y, rather than a full font ascent.
+                deticless_realheight = 0-(int)bounds.bottom;
+            }
+
+            // The overflowing row is dropped before rowcount is incremented, so the drawing loop
+            // stops at the last row that fit, and that row gets the "...". If even the first row
+            // does not fit, nothing is drawn.
+            if(lineheight_sum > maxheight) {
+                lineheight_sum = lineheight_sum - currentrow[rowcount][2];
+                textTable_doesFitFully = false;
+                break;
+            }
+            // At most 100 rows are laid out; reaching the limit ends layout as if the text fitted.
+            if(rowcount >= (currentrow.length - 1)){
+                textTable_doesFitFully = true;
+                break;
+            }
+            rowcount++;
+            charpos = charend;
+        }
+        if(skipdrawing)
+            return textTable_doesFitFully;
+
+        Paint.Align t_align = Paint.Align.LEFT;
+        float xElementsize_offsetFactor;
+        // Relies on the declaration order of WidgetContentAlignment: ordinals 2, 5 and 8 are
+        // right-aligned, 1, 4 and 7 centred, the rest left. Reordering the enum constants changes
+        // the layout.
+        switch (textalignment.ordinal()){
+            case 2:
+            case 5:
+            case 8:
+                xElementsize_offsetFactor = 1f;
+                t_align = Paint.Align.RIGHT;
+                // Text items are anchored at this shifted x and drawn with t_align. Line
+                // decorations start at row_offset_x instead, which subtracts the same fraction of
+                // the measured row width.
+                x = x + maxwidth;
+                break;
+            case 1:
+            case 4:
+            case 7:
+                xElementsize_offsetFactor = 0.5f;
+                t_align = Paint.Align.CENTER;
+                x = x + (maxwidth / 2);
+                break;
+            default:
+                xElementsize_offsetFactor = 0f;
+                break;
+        }
+
+        int initialoffsetY = 0;
+        // Same ordinal dependence for vertical placement: 6 to 8 are pushed to the bottom, 3 to 5
+        // centred.
+        switch (textalignment.ordinal()){
+            case 6:
+            case 7:
+            case 8:
+                initialoffsetY = (maxheight - lineheight_sum);
+                break;
+            case 3:
+            case 4:
+            case 5:
+                initialoffsetY = (maxheight - lineheight_sum) /2;
+                break;
+            default:
+                break;
+        }
+        y += initialoffsetY + deticless_realheight;
+        // Span measurements below are taken with LEFT alignment; the requested alignment is
+        // applied only when the text is drawn.
+        textPaint.setTextAlign(Paint.Align.LEFT);
+
+        for(int rownum = 0; rownum < rowcount ; rownum++) {
+            if (Thread.currentThread().isInterrupted()) return false;
+            boolean isLastRow = rownum == (rowcount-1);
+            int ellipsis_width = 0;
+            // Clipped text: the last row ends where "..." still fits
+            if(isLastRow && !textTable_doesFitFully) {
+                currentrow[rownum][1] = currentrow[rownum][6];
+                currentrow[rownum][3] = currentrow[rownum][7];
+                currentrow[rownum][4] = currentrow[rownum][8];
+                currentrow[rownum][5] = currentrow[rownum][9];
+                ellipsis_width = killPlaceholderLen;
+            }
+            y += currentrow[rownum][2];
+            // Example: x moved to 110 for centre alignment, with a row 120 px wide and no
+            // ellipsis, gives decorations starting at 110 - 60 = 50.
+            int row_offset_x = x - (int)( (currentrow[rownum][4] + ellipsis_width) *xElementsize_offsetFactor);
+
+            if(spans != null) {
+                for (SpanInfo s : SpanInfo.getOverlappingSpans(spans, currentrow[rownum][0], currentrow[rownum][1])) {
+                    int dStartOffset;
+                    if (s.Start > currentrow[rownum][0]) {
+                        // Offset of the span from the row start, measured with the same trailing
+                        // "." method.
+                        String s_substr = sbText.substring(currentrow[rownum][0], s.Start) + ".";
+                        textPaint.getTextPath(s_substr, 0, s_substr.length(), 0, 0, path);
+                        path.computeBounds(bounds, true);
+                        dStartOffset = (int) (bounds.right-charWidth);
+                    } else {
+                        dStartOffset = 0;
+                    }
+                    String u_substr = sbText.substring(s.Start, s.End) + ".";
+                    textPaint.getTextPath(u_substr, 0, u_substr.length(), 0, 0, path);
+                    path.computeBounds(bounds, true);
+                    int span_width = (int) (bounds.right-charWidth);
+
+                    if (s.SpanType == SpanTypeEnum.CROSS_OUT) {
+                        int scew_y = (int)((currentrow[rownum][5] - strokeWidth) / 2f);
+                        float cutoutY = y - scew_y - (int)(scew_y * design_strikethrough_offset_factor);
+                        // Spans narrower than 2 px get no line.
+                        if (span_width > 1) {
+                            int u_startoffset = row_offset_x + dStartOffset;
+                            drawingBuffer_strikethrough.add(new DrawingBufferLineItem(u_startoffset, cutoutY, u_startoffset + span_width, cutoutY));
+                        }
+                    }
+                    if (s.SpanType == SpanTypeEnum.HIGHLIGHT) {
+                        // Centres the bar between ascent and descent: half the line height above
+                        // the descent line.
+                        float highlightY = textPaint.getFontMetricsInt().descent + y - (int)(lineheight / 2f);
+                        if(span_width > 1) {
+                            int u_startoffset = row_offset_x + dStartOffset;
+                            drawingBuffer_highlight.add(new DrawingBufferLineItem(u_startoffset, highlightY, u_startoffset + span_width, highlightY));
+                        }
+                    }
+                }
+            }
+            String textlinesow = sbText.substring(currentrow[rownum][0], currentrow[rownum][1]);
+            if(isLastRow && !textTable_doesFitFully)
+                textlinesow = textlinesow + "...";
+            drawingBuffer_text.add(new DrawingBufferTextItem(textlinesow, x, y));
+        }
+
+        // Bars are drawn first so that text and strikethrough paint over them.
+        if(color_highlight != 0) {
+            textPaint.setColor(color_highlight);
+            // BUTT caps keep the bars from extending past the span ends.
+            textPaint.setStrokeCap(Paint.Cap.BUTT);
+            textPaint.setStrokeWidth(highlight_height);
+
+            drawingBuffer_highlight.draw(canvas, textPaint);
+        }
+
+        textPaint.setColor(ORIG_COLOR);
+        textPaint.setTextAlign(t_align);
+        drawingBuffer_text.draw(canvas, textPaint);
+        textPaint.setStrokeCap(Paint.Cap.ROUND);
+        textPaint.setStrokeWidth(strokeWidth);
+        drawingBuffer_strikethrough.draw(canvas, textPaint);
+
+        // Without a highlight colour (0), highlighted text is shown inverted. The bars are painted
+        // in the text colour on an offscreen layer. Text and strikethrough are drawn over them
+        // with SRC_ATOP in black or white, so only the parts inside the bars survive. The layer is
+        // then composited over the canvas.
+        if (drawingBuffer_highlight.size() > 0 && color_highlight == 0) {
+
+            // The layer is as large as the whole canvas and is allocated on every call; at 4 bytes
+            // per pixel a 1000x500 canvas costs 2,000,000 bytes.
+            Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas_inverted = new Canvas(bitmap);
+
+            textPaint.setColor(ORIG_COLOR);
+            textPaint.setStrokeCap(Paint.Cap.BUTT);
+            textPaint.setStrokeWidth(highlight_height);
+            drawingBuffer_highlight.draw(canvas_inverted, textPaint);
+
+            textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+
+            if (ORIG_COLOR == Color.WHITE)
+                textPaint.setColor(Color.BLACK);
+            else
+                textPaint.setColor(Color.WHITE);
+
+            textPaint.setTextAlign(t_align);
+            drawingBuffer_text.draw(canvas_inverted, textPaint);
+            textPaint.setStrokeCap(Paint.Cap.ROUND);
+            textPaint.setStrokeWidth(strokeWidth);
+            drawingBuffer_strikethrough.draw(canvas_inverted, textPaint);
+
+            // Reset Xfer mode
+            textPaint.setXfermode(null);
+            Paint originalPaint = new Paint();
+            canvas.drawBitmap(bitmap, 0, 0, originalPaint);
+        }
+
+        return true;
+    }
+
+    public boolean isNew() {
+        return this.NEW;
+    }
+    public void setNew (boolean isNew) {this.NEW = isNew;}
+
+    public void setUsed (boolean used) {this.used = used;}
+    public boolean wasUsed () {return this.used; }
+    /**
+     * Builds a comma-prefixed list of used constant names, e.g. ",A,C", or "" when none.
+     * markAsUsed accepts this form, because the leading empty entry matches no name.
+     */
+    public static String getUsedItems () {
+        WidgetVariationEnum[] allitems = WidgetVariationEnum.values();
+        String used = "";
+        for (WidgetVariationEnum s : allitems) {
+            if(s.wasUsed())
+                used += "," + s.name();
+        }
+        return used;
+    }
+    /**
+     * Replaces the new flag of every constant: names in the comma list become new, all others are
+     * cleared. Matching is exact and case-sensitive, with no trimming.
+     */
+    public static void markAsNew (String itemList) {
+        WidgetVariationEnum[] allitems = WidgetVariationEnum.values();
+        String[] newitems = itemList.split(",");
+        for (WidgetVariationEnum item : allitems) {
+            item.setNew(false);
+            for(String newitem : newitems) {
+                if(item.name().equals(newitem))
+                    item.setNew(true);
+            }
+
+        }
+    }
+    /**
+     * Same replacement for the used flag; an empty string clears all of them.
+     */
+    public static void markAsUsed (String itemList) {
+        WidgetVariationEnum[] allitems = WidgetVariationEnum.values();
+        String[] useditems = itemList.split(",");
+        for (WidgetVariationEnum item : allitems) {
+            item.setUsed(false);
+            for(String useditem : useditems) {
+                if(item.name().equals(useditem))
+                    item.setUsed(true);
+            }
+
+        }
+    }
+
+    /**
+     * Variant with a fixed line height taken from the font's top and bottom and row widths from
+     * getTextWidth. It returns false only when the thread is interrupted.
+     */
+    static private boolean drawTextX (Canvas canvas, int x, int y, int maxwidth, int maxheight, String text, SpanInfo[] spans, WidgetContentAlignment textalignment, int linespacing_percent, boolean center_text_in_lines, TextPaint textPaint, boolean skipdrawing, double design_heightfactor, double design_strikethrough_offset_factor, double design_stickit_gap_factor, int color_highlight) {
+
+        if (text.length() < 1)
+            return true;
+
+        if (Thread.currentThread().isInterrupted()) return false;
+
+        int ORIG_COLOR = textPaint.getColor();
+        DrawingBuffer drawingBuffer_highlight = new DrawingBuffer();
+        DrawingBuffer drawingBuffer_text = new DrawingBuffer();
+        DrawingBuffer drawingBuffer_strikethrough = new DrawingBuffer();
+        Paint.FontMetrics fontmetrics = textPaint.getFontMetrics();
+        float strokeWidth = (textPaint.getTextSize() / 7);
+        float lineheight = (fontmetrics.descent - fontmetrics.ascent);
+        // Example: top -26.4 and bottom 7.1 give ceil(33.5) = 34.
+        int lineheight_with_padding = (int)Math.ceil((fontmetrics.bottom - fontmetrics.top));
+        Path path = new Path();
+        textPaint.setStrokeWidth(strokeWidth);
+        textPaint.setStrokeCap(Paint.Cap.ROUND);
+        RectF bounds = new RectF();
+
+        float highlight_height = (float) (lineheight * design_stickit_gap_factor);
+
+        textPaint.getTextPath(".", 0, 1, 0, 0, path);
+        path.computeBounds(bounds, true);
+        float charWidth = bounds.right;
+
+        textPaint.getTextPath("...", 0, 3, 0, 0, path);
+        path.computeBounds(bounds, true);
+        int killPlaceholderLen = (int)bounds.right;
+
+        // Per row: start, end, row height, left, width, height, and end/left/width/height of the last position that still leaves room for "..."
+        int[][] currentrow = new int[100][10];
+
+        int charpos = 0;
+        int rowcount = 0;
+        int lineheight_sum = 0;
+        int deticless_realheight = 0;
+        boolean textTable_doesFitFully;
+        while (true) {
+            if (charpos >= text.length()) {
+                textTable_doesFitFully = true;
+                break;
+            }
+            if (Thread.currentThread().isInterrupted()) return false;
+            currentrow[rowcount][0] = charpos;
+            currentrow[rowcount][3] = 0;
+            currentrow[rowcount][4] = 0;
+            currentrow[rowcount][5] = 0;
+            textPaint.getTextPath(text, charpos, charpos, 0, 0, path);
+            path.computeBounds(bounds, true);
+            int row_left = (int) bounds.left;
+            int row_width = (int) bounds.right;
+            int cp = 0;
+            int deticless_rowwidth_good = row_width;
+            int deticless_charwidth_good = row_left;
+            int deticless_charend_good = charpos;
+            int charend = charpos;
+            while (charend < text.length()) {
+                if (Thread.currentThread().isInterrupted()) return false;
+                cp = text.codePointAt(charend);
+                int nextpos = charend + Character.charCount(cp);
+
+                if(cp == (int)'\n'){
+                    charend = nextpos;
+                    break;
+                }
+
+                int textWidth = getTextWidth(text, currentrow[rowcount][0], nextpos, textPaint);
+                if(textWidth > maxwidth){
+                    currentrow[rowcount][3] = row_left;
+                    currentrow[rowcount][4] = row_width;
+                    currentrow[rowcount][5] = lineheight_with_padding;
+                    break;
+                }
+                currentrow[rowcount][3] = 0;
+                currentrow[rowcount][4] = textWidth;
+                currentrow[rowcount][5] = lineheight_with_padding;
+
+                // Same rule as in drawText2o: the last non-space position that still leaves room
+                // for "...".
+                if(textWidth + killPlaceholderLen < maxwidth && !Character.isSpaceChar(cp)) {
+                    deticless_charwidth_good = 0;
+                    deticless_charend_good = nextpos;
+                    deticless_rowwidth_good = textWidth;
+                }
+                charend = nextpos;
+                row_width = textWidth;
+                row_left = 0;
+            }
+
+            currentrow[rowcount][1] = cp != (int)'\n' ? charend : charend - 1;
+            currentrow[rowcount][6] = deticless_charend_good;
+            currentrow[rowcount][7] = deticless_charwidth_good;
+            currentrow[rowcount][8] = deticless_rowwidth_good;
+            currentrow[rowcount][9] = lineheight_with_padding;
+            if(rowcount > 0)
+                currentrow[rowcount][2] = lineheight_with_padding;
+
+            lineheight_sum += currentrow[rowcount][2];
+
+            if(rowcount == 0) {
+                deticless_realheight = 0-(int)bounds.bottom;
+            }
+
+            // As in drawText2o, the overflowing row is left out of rowcount and the previous row
+            // gets the ellipsis.
+            if(lineheight_sum > maxheight) {
+                lineheight_sum = lineheight_sum - currentrow[rowcount][2];
+                textTable_doesFitFully = false;
+                break;
+            }
+            if(rowcount >= (currentrow.length - 1)){
+                textTable_doesFitFully = true;
+                break;
+            }
+            rowcount++;
+            charpos = charend;
+        }
+
+        Paint.Align t_align = Paint.Align.LEFT;
+        float xElementsize_offsetFactor;
+        switch (textalignment.ordinal()){
+            case 2:
+            case 5:
+            case 8:
+                xElementsize_offsetFactor = 1f;
+                t_align = Paint.Align.RIGHT;
+                x = x + maxwidth;
+                break;
+            case 1:
+            case 4:
+            case 7:
+                xElementsize_offsetFactor = 0.5f;
+                t_align = Paint.Align.CENTER;
+                x = x + (maxwidth / 2);
+                break;
+            default:
+                xElementsize_offsetFactor = 0f;
+                break;
+        }
+
+        int initialoffsetY = 0;
+        // Vertical placement here goes by constant name rather than by ordinal.
+        switch (textalignment){
+            case BOTTOM_RIGHT:
+            case BOTTOM_LEFT:
+            case BOTTOM_CENTER:
+                initialoffsetY = (maxheight - lineheight_sum);
+                break;
+            case CENTER_RIGHT:
+            case CENTER_LEFT:
+            case CENTER_CENTER:
+                initialoffsetY = (maxheight - lineheight_sum) /2;
+                break;
+            default:
+                break;
+        }
+        y += initialoffsetY + deticless_realheight;
+        textPaint.setTextAlign(Paint.Align.LEFT);
+
+        for(int rownum = 0; rownum < rowcount ; rownum++) {
+            if (Thread.currentThread().isInterrupted()) return false;
+            boolean isLastRow = rownum == (rowcount-1);
+            int ellipsis_width = 0;
+            // Clipped text: the last row ends where "..." still fits
+            if(isLastRow && !textTable_doesFitFully) {
+                currentrow[rownum][1] = currentrow[rownum][6];
+                currentrow[rownum][3] = currentrow[rownum][7];
+                currentrow[rownum][4] = currentrow[rownum][8];
+                currentrow[rownum][5] = currentrow[rownum][9];
+                ellipsis_width = killPlaceholderLen;
+            }
+            y += currentrow[rownum][2];
+            int row_offset_x = x - (int)( (currentrow[rownum][4] + ellipsis_width) *xElementsize_offsetFactor);
+
+            if(spans != null) {
+                for (SpanInfo s : SpanInfo.getOverlappingSpans(spans, currentrow[rownum][0], currentrow[rownum][1])) {
+                    int dStartOffset;
+                    if (s.Start > currentrow[rownum][0]) {
+                        String s_substr = text.substring(currentrow[rownum][0], s.Start) + ".";
+                        textPaint.getTextPath(s_substr, 0, s_substr.length(), 0, 0, path);
+                        path.computeBounds(bounds, true);
+                        dStartOffset = (int) (bounds.right-charWidth);
+                    } else {
+                        dStartOffset = 0;
+                    }
+                    String u_substr = text.substring(s.Start, s.End) + ".";
+                    textPaint.getTextPath(u_substr, 0, u_substr.length(), 0, 0, path);
+                    path.computeBounds(bounds, true);
+                    int span_width = (int) (bounds.right-charWidth);
+
+                    if (s.SpanType == SpanTypeEnum.CROSS_OUT) {
+                        int scew_y = (int)((currentrow[rownum][5] - strokeWidth) / 2f);
+                        float cutoutY = y - scew_y - (int)(scew_y * design_strikethrough_offset_factor);
+                        if (span_width > 1) {
+                            int u_startoffset = row_offset_x + dStartOffset;
+                            drawingBuffer_strikethrough.add(new DrawingBufferLineItem(u_startoffset, cutoutY, u_startoffset + span_width, cutoutY));
+                        }
+                    }
+                    if (s.SpanType == SpanTypeEnum.HIGHLIGHT) {
+                        float highlightY = textPaint.getFontMetricsInt().descent + y - (int)(lineheight / 2f);
+                        if(span_width > 1) {
+                            int u_startoffset = row_offset_x + dStartOffset;
+                            drawingBuffer_highlight.add(new DrawingBufferLineItem(u_startoffset, highlightY, u_startoffset + span_width, highlightY));
+                        }
+                    }
+                }
+            }
+            String textlinesow = text.substring(currentrow[rownum][0], currentrow[rownum][1]);
+            if(isLastRow && !textTable_doesFitFully)
+                textlinesow = textlinesow + "...";
+            drawingBuffer_text.add(new DrawingBufferTextItem(textlinesow, x, y));
+        }
+
+        if(color_highlight != 0) {
+            textPaint.setColor(color_highlight);
+            textPaint.setStrokeCap(Paint.Cap.BUTT);
+            textPaint.setStrokeWidth(highlight_height);
+
+            drawingBuffer_highlight.draw(canvas, textPaint);
+        }
+
+        textPaint.setColor(ORIG_COLOR);
+        textPaint.setTextAlign(t_align);
+        drawingBuffer_text.draw(canvas, textPaint);
+        textPaint.setStrokeCap(Paint.Cap.ROUND);
+        textPaint.setStrokeWidth(strokeWidth);
+        drawingBuffer_strikethrough.draw(canvas, textPaint);
+
+        // Same inverted rendering as in drawText2o, used when no highlight colour is given.
+        if (drawingBuffer_highlight.size() > 0 && color_highlight == 0) {
+
+            Bitmap bitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas canvas_inverted = new Canvas(bitmap);
+
+            textPaint.setColor(ORIG_COLOR);
+            textPaint.setStrokeCap(Paint.Cap.BUTT);
+            textPaint.setStrokeWidth(highlight_height);
+            drawingBuffer_highlight.draw(canvas_inverted, textPaint);
+
+            textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
+
+            if (ORIG_COLOR == Color.WHITE)
+                textPaint.setColor(Color.BLACK);
+            else
+                textPaint.setColor(Color.WHITE);
+
+            textPaint.setTextAlign(t_align);
+            drawingBuffer_text.draw(canvas_inverted, textPaint);
+            textPaint.setStrokeCap(Paint.Cap.ROUND);
+            textPaint.setStrokeWidth(strokeWidth);
+            drawingBuffer_strikethrough.draw(canvas_inverted, textPaint);
+
+            // Reset Xfer mode
+            textPaint.setXfermode(null);
+            Paint originalPaint = new Paint();
+            canvas.drawBitmap(bitmap, 0, 0, originalPaint);
+        }
+
+        return true;
+    }
+
+    /**
+     * Closing punctuation, in ASCII and CJK forms, after which a line may break.
+     */
+    private static boolean isBreakAfterCharacter(int codePoint) {
+        return (codePoint == 0x002E || codePoint == 0x3002
+                || codePoint == 0x002C || codePoint == 0x3001
+                || codePoint == 0x003B || codePoint == 0xFF1B
+                || codePoint == 0x0029 || codePoint == 0xFF09
+                || codePoint == 0x005D
+                || codePoint == 0x0021 || codePoint == 0xFF01
+                || codePoint == 0x203C
+                || codePoint == 0x300D);
+    }
+
+    /**
+     * Opening brackets before which a line may break.
+     */
+    private static boolean isBreakBeforeCharacter(int codePoint) {
+        return (codePoint == 0x0028 || codePoint == 0xFF08
+                || codePoint == 0x005B
+                || codePoint == 0x300C);
+    }
 
 }

@@ -956,7 +956,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
                 case R.id.widgetconfig_seekBar_opacity:
                     // Opacity progress is the percentage itself, matching how onCreateView sets it
                     // from Percentage.
-                    widgetConfig.Opacity = new WidgetOpacity(progress);
+                    widgetConfig.Opacity.Percentage = progress;
                     mAppWidgetOpacityValue.setText(widgetConfig.Opacity.toString());
                     break;
 
@@ -968,7 +968,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
                     break;
 
                 case R.id.textsize_adjuster:
-                    widgetConfig.setTextSize(new WidgetTextSize(((CustomSeekBar)seekBar).getProgressValue()));
+                    widgetConfig.getTextSize().Size = ((CustomSeekBar)seekBar).getProgressValue();
                     mTextSizeValue.setText(widgetConfig.getTextSize().toString(seekBar.getContext()));
                     break;
 

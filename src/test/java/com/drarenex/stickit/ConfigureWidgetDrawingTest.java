@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -46,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and strokes are touch events sent to the DrawingView.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ConfigureWidgetTest.RealTabHost.class, ConfigureWidgetTest.RealTabSpec.class})
 public class ConfigureWidgetDrawingTest {
     private ActivityController<ConfigureWidget> controller;
     private ConfigureWidget activity;
@@ -74,7 +76,8 @@ public class ConfigureWidgetDrawingTest {
         drag(canvas, 100, 100, 200, 100);
         assertFalse(preview(before).sameAs(before));
 
-        assertNotEquals(0, Color.alpha(shown(canvas, 150, 100)));
+        assertNotEquals(0, Color.alpha(shown(canvas, 110, 100)));
+        assertNotEquals(0, Color.alpha(shown(canvas, 190, 100)));
         assertEquals(0, Color.alpha(shown(canvas, 150, 200)));
         assertFalse(activity.widgetConfig.getDrawingBitmap().isEmpty());
 

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Base64;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.ListAdapter;
@@ -21,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.Purchase;
+import com.drarenex.billing.Security;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +37,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
 
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.Signature;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -336,6 +341,22 @@ public class ConfigureWidgetTest {
         assertEquals(activity.getString(R.string.errorMsg) + activity.getString(R.string.errInvalidPurchase),
                 ShadowToast.getTextOfLatestToast());
         assertFalse(AdsSupportedApp.isPremium(app));
+    }
+
+    @Test
+    public void signatureIsCheckedAgainstTheGivenKey() throws Exception {
+        KeyPair keys = KeyPairGenerator.getInstance("RSA").generateKeyPair();
+        String json = "{\"productId\":\"premium\"}";
+        Signature signer = Signature.getInstance("SHA1withRSA");
+        signer.initSign(keys.getPrivate());
+        signer.update(json.getBytes());
+        String signature = Base64.encodeToString(signer.sign(), Base64.DEFAULT);
+        String key = Base64.encodeToString(keys.getPublic().getEncoded(), Base64.DEFAULT);
+
+        assertTrue(Security.verifyPurchase(key, json, signature));
+        assertFalse(Security.verifyPurchase(key, json.replace("premium", "other"), signature));
+        assertFalse(Security.verifyPurchase(key, json, ""));
+        assertFalse(Security.verifyPurchase(Security.getBase64PublicKey(), json, signature));
     }
 
     @Test

@@ -6,8 +6,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,22 +48,30 @@ public class StartApp {
                 .setComponent(new ComponentName(RuntimeEnvironment.getApplication(), ConfigureWidget.class))
                 .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId);
         ActivityController<ConfigureWidget> config = Robolectric.buildActivity(ConfigureWidget.class, configure).setup();
+        ((android.widget.EditText) config.get().findViewById(R.id.widgetconfig_text)).setText("Buy milk\nCall Anna");
         idle();
         shot(config.get(), "2-configure");
 
         // Leaving the configure screen saves the note and draws the widget.
         config.get().onBackPressed();
         config.pause().stop().destroy();
-        Thread updating = MyAppWidgetProvider.updateAppWidget(RuntimeEnvironment.getApplication(), manager, widgetId, null);
-        if (updating != null)
-            updating.join(60000);
-        idle();
-
-        View widget = shadowManager.getViewFor(widgetId);
+        View widget = null;
+        for (int i = 0; i < 300 && !drawn(widget); i++) {
+            idle();
+            Thread.sleep(100);
+            widget = shadowManager.getViewFor(widgetId);
+        }
         widget.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
         widget.layout(0, 0, 480, 480);
         shot(widget, "3-widget");
+    }
+
+    private static boolean drawn(View widget) {
+        if (widget == null)
+            return false;
+        ImageView image = widget.findViewById(R.id.appwidget_img);
+        return image.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) image.getDrawable()).getBitmap() != null;
     }
 
     private static void idle() {

@@ -919,7 +919,7 @@ public class WidgetConfig {
         // A non-permanent delete copies the widget to the first free id counting up from
         // Integer.MIN_VALUE and stamps the removal time. Drawing files are kept, because the copy
         // references the same page UIDs. The original keys are removed below in both cases.
-        if (!permanent && isWidgetConfigured(c, widgetId)) {
+        if (!permanent) {
             int removed = findAvailableId(c, Integer.MIN_VALUE, 1);
             WidgetConfig r = load(c, widgetId);
             r.Removed = new Date().getTime();

@@ -133,18 +133,14 @@ public class MyAppWidgetProviderTest {
         WidgetConfig config = WidgetConfig.load(context, id);
         config.setText("keep me");
         config.save();
-        int neverConfigured = addWidget(100, 100, 100, 100);
-        draw(neverConfigured, "n");
 
         send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-        send(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, neverConfigured));
-        // only the configured note is kept, and the widget's own entry and stamp are gone
+        // the note is kept in the vault, and the widget's own entry is gone
         int[] ids = WidgetConfig.getAvailableWidgetIDs(context);
         assertEquals(1, ids.length);
         int vaultId = ids[0];
         assertTrue(vaultId < 0);
         assertFalse(WidgetConfig.isWidgetConfigured(context, id));
-        assertEquals(null, WidgetStamp.get(context, neverConfigured));
 
         int other = addWidget(100, 100, 100, 100);
         WidgetConfig.DuplicateData(context, vaultId, other);

@@ -106,11 +106,13 @@ public class ConfigureWidgetDrawingTest {
         int eraserDot = whitePixels(preview);
 
         click(R.id.button_pen);
-        assertEquals(activity.widgetConfig.BrushSize, slider.getProgress());
-        slider.setProgress(40);
-        assertEquals(40, activity.widgetConfig.BrushSize);
-        assertEquals(40, canvas.GetBrushSize());
-        assertTrue(whitePixels(preview) > eraserDot && eraserDot > 0);
+        assertEquals(50, slider.getProgress());
+        int penDot = whitePixels(preview);
+        slider.setProgress(30);
+        assertEquals(30, activity.widgetConfig.BrushSize);
+        assertEquals(30, canvas.GetBrushSize());
+        int dot = whitePixels(preview);
+        assertTrue(eraserDot > 0 && eraserDot < dot && dot < penDot);
     }
 
     @Test
@@ -133,6 +135,7 @@ public class ConfigureWidgetDrawingTest {
         idle();
         assertEquals(0, Color.alpha(shown(canvas, 200, 100)));
         assertTrue(activity.widgetConfig.getDrawingBitmap().isEmpty());
+        assertTrue(undo.isEnabled());
 
         click(R.id.button_undo);
         assertNotEquals(0, Color.alpha(shown(canvas, 200, 100)));

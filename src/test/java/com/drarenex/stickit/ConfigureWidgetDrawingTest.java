@@ -31,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -47,7 +46,6 @@ import static org.robolectric.Shadows.shadowOf;
  * and strokes are touch events sent to the DrawingView.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ConfigureWidgetTest.RealTabHost.class, ConfigureWidgetTest.RealTabSpec.class})
 public class ConfigureWidgetDrawingTest {
     private ActivityController<ConfigureWidget> controller;
     private ConfigureWidget activity;

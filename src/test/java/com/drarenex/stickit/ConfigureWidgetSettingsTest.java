@@ -33,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
  * when the user leaves the screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ConfigureWidgetTest.RealTabHost.class, ConfigureWidgetTest.RealTabSpec.class})
 public class ConfigureWidgetSettingsTest {
     private Context app;
     private AppWidgetManager manager;

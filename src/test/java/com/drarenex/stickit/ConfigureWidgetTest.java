@@ -31,11 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -55,17 +52,7 @@ import static org.robolectric.Shadows.shadowOf;
  * settings page, upgrade, rating prompt and the result on leaving.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ConfigureWidgetTest.RealTabHost.class, ConfigureWidgetTest.RealTabSpec.class})
 public class ConfigureWidgetTest {
-    /** Robolectric's own TabHost shadow keeps tabs without views; these let the real TabHost run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     private Context app;
     private int widgetId;
     private ActivityController<ConfigureWidget> controller;

@@ -2,7 +2,6 @@ package com.drarenex.stickit;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.graphics.drawable.GradientDrawable;
 
 /**
  * The preset colours for text and drawing.
@@ -72,11 +71,7 @@ public enum WidgetPenColor implements LocalizedSpinnerItem {
     }
 
     public static Drawable getPreview(int color, int size, int borderColor) {
-        GradientDrawable drawable = new GradientDrawable();
-        drawable.setShape(GradientDrawable.RECTANGLE);
-        drawable.setColor(0xff000000 | color);
-        drawable.setStroke(size, borderColor); // border width and color
-        return drawable;
+        return WidgetHighlighterColor.getPreview(color, size, borderColor);
     }
 
 }

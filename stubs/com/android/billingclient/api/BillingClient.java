@@ -1,7 +1,7 @@
-// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API),
-// which the Maven registry here does not serve. It answers as for a user who has paid nothing: it connects, holds
-// no purchase, finds the asked products, and every purchase flow ends with USER_CANCELED and no purchase.
-// All listeners are called at once, on the calling thread.
+// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API), a
+// billing service, which is not rebuilt, so this stand-in answers unpaid. It answers as for a user who has
+// paid nothing: it connects, holds no purchase, finds the asked products, and every purchase flow ends with
+// USER_CANCELED and no purchase. All listeners are called at once, on the calling thread.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -76,7 +76,7 @@ public final class BillingClient {
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener listener) {
         List<SkuDetails> details = new ArrayList<>();
         for (String sku : params.getSkusList()) {
-            details.add(new SkuDetails(sku));
+            details.add(new SkuDetails());
         }
         listener.onSkuDetailsResponse(new BillingResult(BillingResponseCode.OK, ""), details);
     }

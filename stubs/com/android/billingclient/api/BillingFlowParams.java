@@ -1,14 +1,11 @@
-// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API),
-// which the Maven registry here does not serve. Holds the product to buy; the stand-in purchase flow ends with no
-// purchase whatever it holds.
+// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API), a
+// billing service, which is not rebuilt, so this stand-in answers unpaid. The stand-in purchase flow ends with no
+// purchase whatever product is asked.
 package com.android.billingclient.api;
 
 public final class BillingFlowParams {
 
-    private final SkuDetails skuDetails;
-
-    private BillingFlowParams(SkuDetails skuDetails) {
-        this.skuDetails = skuDetails;
+    private BillingFlowParams() {
     }
 
     public static Builder newBuilder() {
@@ -16,18 +13,16 @@ public final class BillingFlowParams {
     }
 
     public static final class Builder {
-        private SkuDetails skuDetails;
 
         private Builder() {
         }
 
         public Builder setSkuDetails(SkuDetails skuDetails) {
-            this.skuDetails = skuDetails;
             return this;
         }
 
         public BillingFlowParams build() {
-            return new BillingFlowParams(skuDetails);
+            return new BillingFlowParams();
         }
     }
 }

@@ -1,5 +1,6 @@
-// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API),
-// which the Maven registry here does not serve. Only the stand-in BillingClient makes results.
+// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API), a
+// billing service, which is not rebuilt, so this stand-in answers unpaid. Only the stand-in BillingClient
+// makes results.
 package com.android.billingclient.api;
 
 public final class BillingResult {

@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API),
-// which the Maven registry here does not serve. Holds the purchase token to consume.
+// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API), a
+// billing service, which is not rebuilt, so this stand-in answers unpaid. Holds the purchase token to consume.
 package com.android.billingclient.api;
 
 public final class ConsumeParams {

@@ -1,7 +1,7 @@
-// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API),
-// which the Maven registry here does not serve. The stand-in BillingClient holds no purchase, so it never
-// makes one; like the real class, a Purchase is read from the purchase JSON Google Play signs
-// (productId or productIds, purchaseState 0 purchased / 2 pending, purchaseToken, acknowledged).
+// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API), a
+// billing service, which is not rebuilt, so this stand-in answers unpaid. The stand-in BillingClient holds no
+// purchase, so it never makes one; like the real class, a Purchase is read from the purchase JSON Google Play
+// signs (productId or productIds, purchaseState 0 purchased / 2 pending, purchaseToken, acknowledged).
 package com.android.billingclient.api;
 
 import org.json.JSONArray;

@@ -1,5 +1,5 @@
-// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API),
-// which the Maven registry here does not serve. Holds the asked skus and their type.
+// Stand-in for Google Play Billing Library 4.x (com.android.billingclient.api, the SkuDetails-era API), a
+// billing service, which is not rebuilt, so this stand-in answers unpaid. Holds the asked skus.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -8,11 +8,9 @@ import java.util.List;
 public final class SkuDetailsParams {
 
     private final List<String> skusList;
-    private final String skuType;
 
-    private SkuDetailsParams(List<String> skusList, String skuType) {
+    private SkuDetailsParams(List<String> skusList) {
         this.skusList = skusList;
-        this.skuType = skuType;
     }
 
     List<String> getSkusList() {
@@ -25,7 +23,6 @@ public final class SkuDetailsParams {
 
     public static final class Builder {
         private List<String> skusList = new ArrayList<>();
-        private String skuType;
 
         private Builder() {
         }
@@ -36,12 +33,11 @@ public final class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            this.skuType = type;
             return this;
         }
 
         public SkuDetailsParams build() {
-            return new SkuDetailsParams(skusList, skuType);
+            return new SkuDetailsParams(skusList);
         }
     }
 }

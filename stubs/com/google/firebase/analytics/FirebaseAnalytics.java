@@ -1,6 +1,6 @@
 // Stand-in for Firebase Analytics (com.google.firebase.analytics.FirebaseAnalytics, firebase-analytics),
-// not served by the Maven registry here. Nothing is sent anywhere: while collection is enabled, each
-// event is written to Logcat (tag FirebaseAnalytics) instead.
+// which needs a Firebase project's configuration and Google's servers, which can't be had here. Nothing is
+// sent anywhere: while collection is enabled, each event is written to Logcat (tag FirebaseAnalytics) instead.
 package com.google.firebase.analytics;
 
 import android.content.Context;

@@ -657,8 +657,8 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
                     break;
             }
 
-            // Items must be added before inflateItems, and the palette inflated before it is
-            // handed to the picker.
+            // Items must be added before inflateItems, and the palette inflated before the picker
+            // is handed to it.
             colorPalette.inflateItems();
             colorPalette.setColorPicker(mColorPicker);
 

@@ -59,6 +59,7 @@ public class DrawingView extends View {
     private Canvas backupCanvas;
 
     private DrawingBrushType currentBrush;
+    private boolean multitouchEnabled;
 
     private final int touchTolerancePx;
 
@@ -320,7 +321,7 @@ public class DrawingView extends View {
 
             case MotionEvent.ACTION_MOVE:
                 historySize = event.getHistorySize();
-                pointerCount = event.getPointerCount();
+                pointerCount = multitouchEnabled ? event.getPointerCount() : 1;
 
                 // Batched historical samples come before the current position so fast moves keep
                 // their intermediate points.
@@ -494,6 +495,7 @@ public class DrawingView extends View {
     }
 
     public void setMultitouchEnabled(boolean enabled) {
+        multitouchEnabled = enabled;
     }
 
     public int getDrawingSize() {

@@ -15,7 +15,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
+import android.widget.PopupWindow;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TabHost;
@@ -155,6 +157,21 @@ public class ConfigureWidgetDrawingTest {
     }
 
     @Test
+    public void multiTouchSwitchDecidesWhetherTheSecondFingerDraws() {
+        setMultiTouch(false);
+        click(R.id.button_pen);
+        twoFingerDrag(canvas, 100, 250);
+        assertNotEquals(0, Color.alpha(shown(canvas, 150, 100)));
+        assertEquals(0, Color.alpha(shown(canvas, 150, 250)));
+
+        setMultiTouch(true);
+        click(R.id.button_eraser);
+        click(R.id.button_pen);
+        twoFingerDrag(canvas, 100, 250);
+        assertNotEquals(0, Color.alpha(shown(canvas, 150, 250)));
+    }
+
+    @Test
     public void moveScrollsTheCanvasInsteadOfDrawing() {
         View scrollView = root.findViewById(R.id.drawing_scroll_view);
         int x = scrollView.getScrollX(), y = scrollView.getScrollY();
@@ -202,6 +219,42 @@ public class ConfigureWidgetDrawingTest {
     private void click(int id) {
         root.findViewById(id).performClick();
         idle();
+    }
+
+    private void setMultiTouch(boolean on) {
+        activity.findViewById(R.id.widgetconfig_menubutton).performClick();
+        idle();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((CompoundButton) menu.getContentView().findViewById(R.id.mi_mt_switch)).setChecked(on);
+        menu.dismiss();
+        idle();
+    }
+
+    /** Two fingers put down at (100, y1) and (100, y2), moved together in two steps to x 200 and lifted. */
+    private static void twoFingerDrag(View view, float y1, float y2) {
+        long t = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        touch(view, t, MotionEvent.ACTION_DOWN, 100, y1);
+        touch(view, t, MotionEvent.ACTION_POINTER_DOWN | second, 100, y1, 100, y2);
+        touch(view, t, MotionEvent.ACTION_MOVE, 150, y1, 150, y2);
+        touch(view, t, MotionEvent.ACTION_MOVE, 200, y1, 200, y2);
+        touch(view, t, MotionEvent.ACTION_POINTER_UP | second, 200, y1, 200, y2);
+        touch(view, t, MotionEvent.ACTION_UP, 200, y1);
+        idle();
+    }
+
+    private static void touch(View view, long downTime, int action, float x1, float y1, float x2, float y2) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        ids[1].id = 1;
+        coords[0].x = x1;
+        coords[0].y = y1;
+        coords[1].x = x2;
+        coords[1].y = y2;
+        MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, 2, ids, coords,
+                0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     /** One finger put down at (x1, y1), moved in two steps to (x2, y2) and lifted. */

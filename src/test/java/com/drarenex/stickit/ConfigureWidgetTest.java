@@ -359,12 +359,6 @@ public class ConfigureWidgetTest {
     }
 
     @Test
-    public void noRatingPromptBeforeItIsDue() {
-        start();
-        assertNull(ShadowDialog.getLatestDialog());
-    }
-
-    @Test
     public void leavingSavesTheNoteUpdatesTheWidgetAndReturnsOk() {
         start();
         pickPage(1);

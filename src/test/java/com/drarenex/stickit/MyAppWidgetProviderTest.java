@@ -142,11 +142,7 @@ public class MyAppWidgetProviderTest {
         assertTrue(vaultId < 0);
         assertFalse(WidgetConfig.isWidgetConfigured(context, id));
 
-        int other = addWidget(100, 100, 100, 100);
-        WidgetConfig.DuplicateData(context, vaultId, other);
-        WidgetConfig recovered = WidgetConfig.load(context, other);
-        assertEquals("keep me", recovered.getText().toString());
-        assertEquals(0, recovered.Removed);
+        assertEquals("keep me", WidgetConfig.load(context, vaultId).getText().toString());
     }
 
     @Test

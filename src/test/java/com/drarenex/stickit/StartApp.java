@@ -36,6 +36,10 @@ public class StartApp {
         // MyApplication is started by Robolectric from the manifest; the launcher opens MainActivity.
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
+        // The first start shows the welcome page; its button leads to the guide, where consent is
+        // asked (polled once a second) and the banner is loaded.
+        main.get().findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         shot(main.get(), "1-main");
         main.pause().stop().destroy();
 

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,7 +40,7 @@ public class StartApp {
         // The first start shows the welcome page; its button leads to the guide, where consent is
         // asked (polled once a second) and the banner is loaded.
         main.get().findViewById(R.id.button).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         shot(main.get(), "1-main");
         main.pause().stop().destroy();
 

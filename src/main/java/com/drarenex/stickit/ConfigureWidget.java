@@ -1592,6 +1592,8 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
         synchronized (adViewLock) {
             if (mAdView != null)
                 mAdView.destroy();
+            if (mAdViewInline != null)
+                mAdViewInline.destroy();
         }
 
         WidgetStyleEnum.ClearCache();

@@ -69,8 +69,10 @@ public class ConfigureWidgetDrawingFragment extends ConfigureWidgetContentFragme
     private Object
             drawingScreenColorLock = new Object();
     private int
-            drawingScreenColor = 0x00000000,
-            undoDrawingColor = -1;
+            drawingScreenColor = 0x00000000;
+    // null when no color undo is pending; every int is a color, white being -1
+    private Integer
+            undoDrawingColor = null;
     WidgetConfig
             widgetConfig;
 
@@ -436,7 +438,7 @@ public class ConfigureWidgetDrawingFragment extends ConfigureWidgetContentFragme
     }
 
     private void clearSettingsUndo() {
-        undoDrawingColor = -1;
+        undoDrawingColor = null;
     }
 
     /**
@@ -446,7 +448,7 @@ public class ConfigureWidgetDrawingFragment extends ConfigureWidgetContentFragme
     private boolean undoSettings() {
         boolean updated = false;
 
-        if (undoDrawingColor != -1) {
+        if (undoDrawingColor != null) {
             widgetConfig.setDrawingColor(undoDrawingColor);
             updatePenColor();
             updatePenColorButton();

@@ -50,7 +50,7 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
      * Read once, when the fragment instance is created.
      */
     private final boolean ALWAYS_SHOW_FORMAT_MENU = AppStore.getCurrent().isFormatMenuAlwaysVisible();
-    private boolean showTextFormatTip = false;
+    private boolean showTextFormatTip = true;
     private int UNDO_STACK_MAX_SIZE;
 
     private ImageButton mButtonUndo;
@@ -318,10 +318,11 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
         ((ConfigureWidget) getActivity()).setPageChangeListener(new ConfigureWidget.OnPageChangeListener()
         {
             // A page change loads that page's text and spans under isRestoring, so the switch is
-            // not recorded as an edit.
+            // not recorded as an edit, and drops the undo history of the page left.
             @Override
             public void OnChange(int page) {
                 ConfigureWidgetTextFragment.this.setText(widgetConfig.getText(), widgetConfig.getTextSpans(), true);
+                clearUndoStack();
                 if (widgetConfig.ShowQuickSettings)
                 {
                     updatePenColorButton();
@@ -495,7 +496,7 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
         {
             mAppWidgetText.requestFocus();
         }
-        else
+        else if (mAppWidgetText != null)
         {
             mAppWidgetText.clearFocus();
         }

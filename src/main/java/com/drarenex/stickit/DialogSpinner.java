@@ -204,7 +204,7 @@ public class DialogSpinner extends Spinner {
 		// set dialog title
 		CharSequence title = super.getPrompt();
 
-		if (dialogTitleColor != 0) {
+		if (dialogTitleColor != 0 && title != null) {
 			builder.setTitle(Html.fromHtml("<font color='" + GraphicUtils.toHtmlColor(popupContext.getString(dialogTitleColor)) + "'>" + title + "</font>"));
 		} else {
 			builder.setTitle(title);

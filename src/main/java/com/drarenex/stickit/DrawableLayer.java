@@ -149,9 +149,12 @@ public class DrawableLayer implements Comparable<DrawableLayer> {
             int height = (int)Math.ceil(input.getAttributes().Height);
 
             // Bitmap.createBitmap rejects zero sizes. Such an input comes back with its attributes
-            // set but no bitmap.
-            if (width < 1 || height < 1)
+            // set but no bitmap, and the document keeps its original size.
+            if (width < 1 || height < 1) {
+                svg.setDocumentWidth(svg.getDocumentViewBox().width());
+                svg.setDocumentHeight(svg.getDocumentViewBox().height());
                 return input;
+            }
 
             input.setBitmap(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888));
         }

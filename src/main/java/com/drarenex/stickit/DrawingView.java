@@ -11,8 +11,10 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
+import android.graphics.PointF;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.util.SparseArray;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,6 +62,9 @@ public class DrawingView extends View {
 
     private DrawingBrushType currentBrush;
     private boolean multitouchEnabled;
+    // Each finger's last point by pointer id, and the finger whose point ends the path.
+    private final SparseArray<PointF> pointerPoints = new SparseArray<>();
+    private int pathPointerId;
 
     private final int touchTolerancePx;
 
@@ -188,9 +193,9 @@ public class DrawingView extends View {
     }
 
     /**
-     * History strokes are replayed with the current brush's paint. Switching brushes therefore
-     * bakes pending and stacked strokes into the drawing and backup first, so undo never redraws
-     * them with the wrong paint.
+     * History strokes are replayed with the current brush's paint, in their own width and color.
+     * Switching brushes therefore bakes pending and stacked strokes into the drawing and backup
+     * first, so undo never redraws them with the wrong paint.
      */
     public void setDrawingBrush(DrawingBrushType type) {
         flushDrawingPathToCanvas(drawingCanvas, true);
@@ -202,9 +207,11 @@ public class DrawingView extends View {
         if(historyStack != null) {
             Paint paint = currentBrush == DrawingBrushType.ERASER ? eraserPaint : penPaint;
             float oldStrokeWidth = paint.getStrokeWidth();
+            int oldColor = paint.getColor();
 
             for (PathStack.PathStackItem item : historyStack.getStack()) {
                 paint.setStrokeWidth(item.StrokWidth);
+                paint.setColor(item.Color);
                 canvas.drawPath(item.Path, paint);
             }
 
@@ -213,6 +220,7 @@ public class DrawingView extends View {
             }
 
             paint.setStrokeWidth(oldStrokeWidth);
+            paint.setColor(oldColor);
         }
     }
 
@@ -316,6 +324,9 @@ public class DrawingView extends View {
                 drawingPath.quadTo(eventX, eventY, eventX - .1F, eventY);
                 lastX = eventX;
                 lastY = eventY;
+                pointerPoints.clear();
+                pointerPoints.put(event.getPointerId(0), new PointF(eventX, eventY));
+                pathPointerId = event.getPointerId(0);
                 return true;
 
 
@@ -329,7 +340,7 @@ public class DrawingView extends View {
                     for (int p = 0; p < pointerCount; p++) {
                         eventX = event.getHistoricalX(p, h);
                         eventY = event.getHistoricalY(p, h);
-                        drawingPath.lineTo(eventX, eventY);
+                        lineTo(event.getPointerId(p), eventX, eventY);
                     }
                 }
 
@@ -338,7 +349,7 @@ public class DrawingView extends View {
                     eventX = event.getX(p);
                     eventY = event.getY(p);
 
-                    drawingPath.lineTo(eventX, eventY);
+                    lineTo(event.getPointerId(p), eventX, eventY);
                 }
 
                 break;
@@ -346,7 +357,7 @@ public class DrawingView extends View {
             case MotionEvent.ACTION_UP:
                 eventX = event.getX();
                 eventY = event.getY();
-                drawingPath.lineTo(eventX, eventY);
+                lineTo(event.getPointerId(0), eventX, eventY);
 
                 // The same short curve caps the end point before the stroke is committed with
                 // history.
@@ -366,6 +377,21 @@ public class DrawingView extends View {
         invalidate();
 
         return true;
+    }
+
+    /**
+     * Continues one finger's stroke. A finger that did not draw the path's last point goes on
+     * from its own last point, so fingers are not joined to each other.
+     */
+    private void lineTo(int pointerId, float x, float y) {
+        PointF last = pointerPoints.get(pointerId);
+        if (last == null)
+            drawingPath.moveTo(x, y);
+        else if (pointerId != pathPointerId)
+            drawingPath.moveTo(last.x, last.y);
+        drawingPath.lineTo(x, y);
+        pointerPoints.put(pointerId, new PointF(x, y));
+        pathPointerId = pointerId;
     }
 
     /**
@@ -470,15 +496,18 @@ public class DrawingView extends View {
 
         if (saveHistory) {
             if (historyStack != null) {
-                PathStack.PathStackItem stackItem = historyStack.push(drawingPath, paint.getStrokeWidth());
+                PathStack.PathStackItem stackItem = historyStack.push(drawingPath, paint.getStrokeWidth(), paint.getColor());
 
                 if (stackItem != null) {
                     float oldStrokeWidth = paint.getStrokeWidth();
+                    int oldColor = paint.getColor();
                     paint.setStrokeWidth(stackItem.StrokWidth);
+                    paint.setColor(stackItem.Color);
 
                     backupCanvas.drawPath(stackItem.Path, paint);
 
                     paint.setStrokeWidth(oldStrokeWidth);
+                    paint.setColor(oldColor);
                 }
             }
 

@@ -589,6 +589,7 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     public void onDestroy() {
+        consentHandler.removeCallbacks(consentRunnable);
         if (mAdView != null) {
             mAdView.destroy();
         }

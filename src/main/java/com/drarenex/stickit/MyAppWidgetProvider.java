@@ -425,13 +425,19 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                         // wait parent thread
                         if (oThread != null) {
                             boolean isAlive = true;
+                            boolean superseded = false;
                             while (isAlive) {
                                 try {
                                     oThread.join();
                                     isAlive = oThread.isAlive();
                                 } catch (InterruptedException e) {
+                                    superseded = true;
                                 }
                             }
+                            // A newer request interrupted this thread while it waited, so it
+                            // ends below without drawing.
+                            if (superseded)
+                                Thread.currentThread().interrupt();
                         }
 
                         try {

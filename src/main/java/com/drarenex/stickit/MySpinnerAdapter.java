@@ -220,7 +220,7 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 							}
 						}
 						
-						Resources r = tempView.getResources();
+						Resources r = view.getResources();
 						// Converts 136dp to px, rounded to nearest. At density 2.0, 272.5 becomes
 						// 272.
 						int px = (int) (136 * r.getDisplayMetrics().density + 0.5f);

@@ -68,8 +68,8 @@ public final class TrimmableBitmap {
         TrimmableBitmap result;
         File file = context.getFileStreamPath(filename);
         if (file.exists()) {
+            DataInputStream gzipIn = null;
             try {
-                DataInputStream gzipIn;
                 // A bufferSize of 0 or less uses the GZIPInputStream default buffer.
                 if (bufferSize > 0) {
                     gzipIn = new DataInputStream(new GZIPInputStream(new FileInputStream(file), bufferSize));
@@ -124,6 +124,10 @@ public final class TrimmableBitmap {
                 }
                 gzipIn.close();
             } catch (Exception e) {
+                try {
+                    if (gzipIn != null)
+                        gzipIn.close();
+                } catch (IOException ignored) {}
                 result = new TrimmableBitmap();
             }
         } else {
@@ -144,14 +148,15 @@ public final class TrimmableBitmap {
     }
 
     /**
-     * The buffer only grows, so after shrinking, its array can be longer than width*height.
+     * The buffer is replaced whenever the size changes, so its array always holds width*height
+     * bytes.
      */
     public void createBitmap(int width, int height) {
         width = Math.max(width, EMPTY_SIZE);
         height = Math.max(height, EMPTY_SIZE);
         int size = width * height;
         int oldBufferSize = buffer.array().length;
-        if (oldBufferSize < size) {
+        if (oldBufferSize != size) {
             buffer = ByteBuffer.allocate(size);
         }
         synchronized (bitmapSizeLock) {
@@ -294,15 +299,15 @@ public final class TrimmableBitmap {
         }
     }
 
-    public synchronized void save(Context context, String filename) {
-        save(context, filename, 0);
+    public synchronized boolean save(Context context, String filename) {
+        return save(context, filename, 0);
     }
 
     /**
      * isEmpty() runs before anything is written, so after invalidate() both the buffer and
-     * trimBounds match the bitmap.
+     * trimBounds match the bitmap. Returns false when writing failed.
      */
-    private synchronized void save(Context context, String filename, int bufisze) {
+    private synchronized boolean save(Context context, String filename, int bufisze) {
         FileOutputStream fos = null;
         try {
             fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
@@ -332,8 +337,14 @@ public final class TrimmableBitmap {
             }
             gzipOut.close();
             fos.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (fos != null)
+                    fos.close();
+            } catch (IOException ignored) {}
+            return false;
         }
     }
 

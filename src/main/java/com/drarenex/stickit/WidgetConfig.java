@@ -317,7 +317,7 @@ public class WidgetConfig {
             case "lv": // Latvian
             case "es": // Spanish
             case "is": // Icelandic
-            case "ma":
+            case "ms": // Malay
             case "uk": // Ukrainian
             case "el": // Greek
             case "tr": // Turkish
@@ -621,11 +621,10 @@ public class WidgetConfig {
             TrimmableBitmap drawingBitmap = this.drawingBitmap;
             if (drawingBitmap != null) {
                 // we write to tmp first and let the old file correct...
-                drawingBitmap.save(context, TMP_BITMAP_FILE_NAME);
-
                 // after the tmp file created completely, we rename to real file
-                File.renameFile(context.getFileStreamPath(TMP_BITMAP_FILE_NAME),
-                        context.getFileStreamPath(getDrawingFileName()));
+                if (drawingBitmap.save(context, TMP_BITMAP_FILE_NAME))
+                    File.renameFile(context.getFileStreamPath(TMP_BITMAP_FILE_NAME),
+                            context.getFileStreamPath(getDrawingFileName()));
             }
             // The flag is cleared even when no bitmap was cached. A later change must call
             // notifyDrawingChanged again.
@@ -649,9 +648,9 @@ public class WidgetConfig {
         }
 
         // load prefs for all pages stored bitmap
-        SharedPreferences prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        SharedPreferences prefs = c.getSharedPreferences(widgetId < 0 ? VAULT_PREFS_NAME : PREFS_NAME, Context.MODE_PRIVATE);
 
-        // The page count and UIDs are read from the main file only. They must be read before the
+        // The page count and UIDs are read from the widget's own file. They must be read before the
         // caller removes those keys, which is why delete calls this first. A missing UID gives
         // "none", so "none.gzip" is deleted if present.
         int count = prefs.getInt(PREF_PAGES_KEY + widgetId, 0);

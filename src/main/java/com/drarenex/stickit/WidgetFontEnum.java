@@ -276,7 +276,7 @@ public enum WidgetFontEnum implements LocalizedSpinnerItem, DrawItemAsyncSupport
             case "zu": // Isi-Zulu
             case "it": // Italiano
             case "kg": // KiKongo
-            case "ma": // Bahasa Melayu
+            case "ms": // Bahasa Melayu
             case "lv": // Latviski
             case "lb": // Lëtzebuergesch
             case "fi": // Suomi
@@ -320,7 +320,10 @@ public enum WidgetFontEnum implements LocalizedSpinnerItem, DrawItemAsyncSupport
 
             synchronized (lock) {
                 Typeface typeface = null;
-                SoftReference<Typeface> reference = WidgetFontEnum.cache.get(fileName);
+                SoftReference<Typeface> reference;
+                synchronized (WidgetFontEnum.cache) {
+                    reference = WidgetFontEnum.cache.get(fileName);
+                }
                 if (reference != null) {
                     typeface = reference.get();
                 }

@@ -20,7 +20,7 @@ public class WidgetOpacity {
     public int GetAlpha() {
         // Percent to alpha, truncated: 100 gives 255 and 50 gives 127. Nothing clamps, so values
         // outside 0 to 100 leave the 0 to 255 range.
-        return (int) (Percentage * 2.55);
+        return Percentage * 255 / 100;
     }
 
     @Override

@@ -4189,8 +4189,10 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                                       WidgetContentAlignment alignment, WidgetTextSize textSize,
                                       int textColor, int drawingColor, int textLineSpacing, boolean wordWrap, Context context,
                                       int width, int height, boolean hasPreview, boolean highQuality, WidgetFontEnum font, int highlighterColor) {
-        // The one paper color is used both as the back and the front color.
-        return drawToBitmap(variation, 1, 1, false, bitmap, bitmapAlignment, renderMode, text, spans, textOpacityPercentage, paperColor.Color, paperColor.Color, opacity, alignment,
+        // The one paper color is used both as the back and the front color. Without one, the
+        // style's default paper color is used.
+        int color = paperColor != null ? paperColor.Color : variation.getDefaultPaperColor().Color;
+        return drawToBitmap(variation, 1, 1, false, bitmap, bitmapAlignment, renderMode, text, spans, textOpacityPercentage, color, color, opacity, alignment,
                 textSize, textColor, drawingColor, textLineSpacing, wordWrap, context, width, height, hasPreview, highQuality, font, highlighterColor);
     }
 
@@ -4222,8 +4224,9 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         boolean textDrawn = false;
 
         // A totalPages of -1 marks a single-page render. No layers are drawn, so the content lands
-        // on the empty placeholder bitmap.
-        if (totalPages != -1) {
+        // on the empty placeholder bitmap. drawBitmapOnly draws the drawing alone in the same way,
+        // without layers or text.
+        if (totalPages != -1 && !drawBitmapOnly) {
             for (DrawableLayer dl : variation.getSortedLayers(page, totalPages)) {
                 // An interrupted render returns null rather than a partial bitmap.
                 if (Thread.currentThread().isInterrupted())
@@ -4237,7 +4240,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                     if (sb.getBitmap() == null) // empty bitmap placeholder
                         sb = DrawableLayer.EMPTY_LAYER.drawToBitmap(sb, width, height, context, cm, hasPreview, highQuality);
                     drawContent(sb.getBitmap(), variation, bitmap, bitmapAlignment, renderMode, text, spans,
-                            alignment, textSize, textColor, drawingColor, textLineSpacing, wordWrap, context, sb.getAttributes(), font, highlighterColor);
+                            alignment, textSize, textColor, drawingColor, textOpacityPercentage, textLineSpacing, wordWrap, context, sb.getAttributes(), font, highlighterColor);
                     textDrawn = true;
                 }
                 // The map is rebuilt for every layer because each layer receives it. Later putAll
@@ -4276,7 +4279,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         if (sb.getBitmap() == null) // empty bitmap placeholder
             sb = DrawableLayer.EMPTY_LAYER.drawToBitmap(sb, width, height, context, cm, hasPreview, highQuality);
         if (!textDrawn) { // no layer above the content, so draw it on top
-            drawContent(sb.getBitmap(), variation, bitmap, bitmapAlignment, renderMode, text, spans,
+            drawContent(sb.getBitmap(), variation, bitmap, bitmapAlignment, renderMode, drawBitmapOnly ? null : text, spans,
                     alignment, textSize, textColor, drawingColor, textOpacityPercentage, textLineSpacing,
                     wordWrap, context, sb.getAttributes(), font, highlighterColor);
         }
@@ -4575,7 +4578,8 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
 
                 int lineWt = (int) (r.right - dotWidth + 0.5f);
 
-                if (lineWt <= availWidth)
+                // When drawing, a character wider than the area is kept alone on its line.
+                if (lineWt <= availWidth || (!measureOnly && curPos == lineInfo[lineCount][0]))
                 {
                     lineInfo[lineCount][3] = 0;
                     lineInfo[lineCount][4] = lineWt;
@@ -4657,14 +4661,19 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                 break;
             }
 
-            // The table holds 100 rows. When the last row is reached the loop stops without
-            // advancing lineCount.
+            // The table holds 100 rows. When the last row is reached the loop stops, and text
+            // left after it does not fit.
             if (lineCount < lineInfo.length - 1)
             {
                 lineCount++;
                 curPos = nextPos;
             }
-            else break;
+            else
+            {
+                lineCount++;
+                fits = nextPos >= text.length();
+                break;
+            }
         }
 
         if (measureOnly) return fits;
@@ -5266,8 +5275,9 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                 textPaint.getTextPath(testStr, 0, testStr.length(), 0, 0, path);
                 path.computeBounds(bound, true);
                 int testWidth = (int)(bound.right-dotWidth + 0.5f);
-                // The overflowing character is not consumed, so it starts the next line.
-                if (testWidth > width) { // this line is full, time to fill a new line
+                // The overflowing character is not consumed, so it starts the next line. When
+                // drawing, a character wider than the box is kept alone on its line.
+                if (testWidth > width && (dryRun || i > lines[lineCount][0])) { // this line is full, time to fill a new line
                     // restore previous item width
                     lines[lineCount][3] = paintTextLeft;
                     lines[lineCount][4] = paintTextRight;
@@ -5320,11 +5330,13 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                 break; // no line slot left
             }
 
-            // Layout holds at most 100 rows, the size of lines.
+            // Layout holds at most 100 rows, the size of lines. Text left after the last row
+            // does not fit.
             if (lineCount < lines.length-1) {
                 lineCount++;
             } else {
-                isFit = true;
+                lineCount++;
+                isFit = i >= str.length();
                 break; // no line slot left2
             }
         }
@@ -5979,8 +5991,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
             currentrow[rowcount][7] = deticless_charwidth_good;
             currentrow[rowcount][8] = deticless_rowwidth_good;
             currentrow[rowcount][9] = lineheight_with_padding;
-            if(rowcount > 0)
-                currentrow[rowcount][2] = lineheight_with_padding;
+            currentrow[rowcount][2] = lineheight_with_padding;
 
             lineheight_sum += currentrow[rowcount][2];
 

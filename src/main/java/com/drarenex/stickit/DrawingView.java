@@ -193,9 +193,9 @@ public class DrawingView extends View {
     }
 
     /**
-     * History strokes are replayed with the current brush's paint, in their own width and color.
-     * Switching brushes therefore bakes pending and stacked strokes into the drawing and backup
-     * first, so undo never redraws them with the wrong paint.
+     * History strokes are replayed with the current brush's paint. Switching brushes therefore
+     * bakes pending and stacked strokes into the drawing and backup first, so undo never redraws
+     * them with the wrong paint.
      */
     public void setDrawingBrush(DrawingBrushType type) {
         flushDrawingPathToCanvas(drawingCanvas, true);
@@ -207,11 +207,9 @@ public class DrawingView extends View {
         if(historyStack != null) {
             Paint paint = currentBrush == DrawingBrushType.ERASER ? eraserPaint : penPaint;
             float oldStrokeWidth = paint.getStrokeWidth();
-            int oldColor = paint.getColor();
 
             for (PathStack.PathStackItem item : historyStack.getStack()) {
                 paint.setStrokeWidth(item.StrokWidth);
-                paint.setColor(item.Color);
                 canvas.drawPath(item.Path, paint);
             }
 
@@ -220,7 +218,6 @@ public class DrawingView extends View {
             }
 
             paint.setStrokeWidth(oldStrokeWidth);
-            paint.setColor(oldColor);
         }
     }
 
@@ -496,18 +493,15 @@ public class DrawingView extends View {
 
         if (saveHistory) {
             if (historyStack != null) {
-                PathStack.PathStackItem stackItem = historyStack.push(drawingPath, paint.getStrokeWidth(), paint.getColor());
+                PathStack.PathStackItem stackItem = historyStack.push(drawingPath, paint.getStrokeWidth());
 
                 if (stackItem != null) {
                     float oldStrokeWidth = paint.getStrokeWidth();
-                    int oldColor = paint.getColor();
                     paint.setStrokeWidth(stackItem.StrokWidth);
-                    paint.setColor(stackItem.Color);
 
                     backupCanvas.drawPath(stackItem.Path, paint);
 
                     paint.setStrokeWidth(oldStrokeWidth);
-                    paint.setColor(oldColor);
                 }
             }
 

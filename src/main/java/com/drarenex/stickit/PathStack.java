@@ -9,8 +9,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * A bounded stack of paths with their stroke widths and colors. When it is full, push drops the
- * oldest entry.
+ * A bounded stack of paths with their stroke widths. When it is full, push drops the oldest entry.
  */
 public class  PathStack {
 	private final ArrayList<PathStackItem> stack;
@@ -66,8 +65,8 @@ public class  PathStack {
 		}
 	}
 	
-	public PathStackItem push(Path path, float strokeWidth, int color) {
-		return push(new PathStackItem(path, strokeWidth, color));
+	public PathStackItem push(Path path, float strokeWidth) {
+		return push(new PathStackItem(path, strokeWidth));
 	}
 	
 	/**
@@ -115,18 +114,16 @@ public class  PathStack {
 	}
 	
 	/**
-	 * A non-static inner class, so building one needs a PathStack instance. push(Path, float, int)
-	 * does this.
+	 * A non-static inner class, so building one needs a PathStack instance. push(Path, float) does
+	 * this.
 	 */
 	public class PathStackItem {
 		public final Path Path;
 		public final float StrokWidth;
-		public final int Color;
 		
-		public PathStackItem(Path path, float strokeWidth, int color){
+		public PathStackItem(Path path, float strokeWidth){
 			this.Path = path;
 			this.StrokWidth = strokeWidth;
-			this.Color = color;
 		}
 	}
 }

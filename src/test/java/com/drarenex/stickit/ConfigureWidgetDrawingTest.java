@@ -144,16 +144,29 @@ public class ConfigureWidgetDrawingTest {
 
     @Test
     public void colorDialogSetsTheDrawingColor() {
-        click(R.id.button_pencolor);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((ColorPicker) dialog.findViewById(R.id.colorpicker)).setColor(0xFFFF0000);
-        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickColor(0xFFFF0000);
         assertEquals(0xFFFF0000, activity.widgetConfig.getDrawingColor());
 
         click(R.id.button_pen);
         drag(canvas, 100, 100, 200, 100);
         assertEquals(0xFFFF0000, shown(canvas, 150, 100));
+
+        // undo brings back the colour before, white too, and leaves the stroke
+        pickColor(Color.WHITE);
+        pickColor(0xFFFF0000);
+        click(R.id.button_undo);
+        assertEquals(Color.WHITE, activity.widgetConfig.getDrawingColor());
+        assertEquals(Color.WHITE, shown(canvas, 150, 100));
+    }
+
+    @Test
+    public void aDrawingRecreatedSmallerIsNotSeenAsEmpty() {
+        TrimmableBitmap drawing = TrimmableBitmap.load(activity, "none.gzip");
+        drawing.createBitmap(400, 400);
+        drawing.createBitmap(200, 200);
+        new Canvas(drawing.getBitmap()).drawColor(Color.BLACK);
+        drawing.invalidate();
+        assertFalse(drawing.isEmpty());
     }
 
     @Test
@@ -168,7 +181,10 @@ public class ConfigureWidgetDrawingTest {
         click(R.id.button_eraser);
         click(R.id.button_pen);
         twoFingerDrag(canvas, 100, 250);
-        assertNotEquals(0, Color.alpha(shown(canvas, 150, 250)));
+        assertNotEquals(0, Color.alpha(shown(canvas, 175, 250)));
+        // each finger draws its own line, none joins the two
+        assertEquals(0, Color.alpha(shown(canvas, 150, 175)));
+        assertEquals(0, Color.alpha(shown(canvas, 175, 175)));
     }
 
     @Test
@@ -218,6 +234,14 @@ public class ConfigureWidgetDrawingTest {
 
     private void click(int id) {
         root.findViewById(id).performClick();
+        idle();
+    }
+
+    private void pickColor(int color) {
+        click(R.id.button_pencolor);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ColorPicker) dialog.findViewById(R.id.colorpicker)).setColor(color);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

@@ -164,6 +164,10 @@ public class ConfigureWidgetTextTest {
         pages.setSelection(0);
         idle();
         assertEquals("first", editor.getText().toString());
+        // the other page's typing is not undone here
+        assertFalse(root.findViewById(R.id.button_undo).isEnabled());
+        click(R.id.button_undo);
+        assertEquals("first", editor.getText().toString());
 
         ((ToggleButton) openMenu().getContentView().findViewById(R.id.widgetconfig_lockbutton)).performClick();
         assertFalse(editor.isFocusable());

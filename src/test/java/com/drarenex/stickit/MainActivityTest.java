@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -135,6 +136,11 @@ public class MainActivityTest {
 
     @Test
     public void firstStartShowsWelcomeThenGuideAndNextStartOpensOnGuide() {
+        // Closed on the welcome page: it no longer waits for the acknowledgement.
+        Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+
         MainActivity a = start();
         Button button = a.findViewById(R.id.button);
         assertEquals(ASSETS + "welcome.html", page(a));

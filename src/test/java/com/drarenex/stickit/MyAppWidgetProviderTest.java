@@ -125,6 +125,10 @@ public class MyAppWidgetProviderTest {
         assertEquals(null, WidgetStamp.get(context, better));
         assertFits(px(300), px(300), bitmap(better));
         assertEquals("q", WidgetStamp.get(context, good));
+
+        // a launcher that reports no size changes nothing
+        resize(good, 0, 0, 0, 0);
+        assertEquals("q", WidgetStamp.get(context, good));
     }
 
     @Test

@@ -20,6 +20,8 @@ public class WidgetVariationEnumTest {
 
     @Test
     public void noteTakesItsStylesShapeAndThePaperColour() {
+        // an unmeasured view gets nothing, and the cached shapes keep their size for later draws
+        WidgetVariationEnum.STICKY_NOTE_PLAIN.DrawToBitmap(context, 0, 0, WidgetPaperColor.YELLOW, true, true);
         Bitmap sticky = WidgetVariationEnum.STICKY_NOTE_PLAIN.DrawToBitmap(context, 200, 200, WidgetPaperColor.YELLOW, true, true);
         Bitmap round = WidgetVariationEnum.ROUND_PAPER_PLAIN.DrawToBitmap(context, 200, 200, WidgetPaperColor.YELLOW, true, true);
         Bitmap pink = WidgetVariationEnum.STICKY_NOTE_PLAIN.DrawToBitmap(context, 200, 200, WidgetPaperColor.PINK, true, true);
@@ -31,6 +33,9 @@ public class WidgetVariationEnumTest {
         assertEquals(WidgetPaperColor.YELLOW.Color, sticky.getPixel(2, 2));
         assertEquals(0, round.getPixel(2, 2));
         assertFalse(sticky.sameAs(round));
+        // no paper colour given: the style's own
+        assertEquals(WidgetVariationEnum.STICKY_NOTE_PLAIN.getDefaultPaperColor().Color,
+                WidgetVariationEnum.STICKY_NOTE_PLAIN.DrawToBitmap(context, 200, 200).getPixel(100, 100));
 
         // one pin file for all pin colours: the variation's own colour map colours it
         Bitmap yellowPin = WidgetVariationEnum.ROUND_PAPER_PINYELLOW.DrawToBitmap(context, 200, 200, WidgetPaperColor.PINK, true, true);
@@ -69,8 +74,29 @@ public class WidgetVariationEnumTest {
         assertTrue(bottom - top < (right - left) / 3);
     }
 
-    /** "lorem ipsum dolor" on a plain paper note, word wrap on, optionally with "lorem" crossed out. */
+    @Test
+    public void textOpacityHoldsUnderAPin() {
+        WidgetConfig config = noteConfig(WidgetContentAlignment.CENTER_CENTER, false);
+        config.Variation = WidgetVariationEnum.ROUND_PAPER_PINYELLOW;
+        Bitmap full = WidgetVariationEnum.DefaultValue.DrawToBitmap(context, 200, 200, config, false, true);
+        config.TextOpacityPercentage = 50;
+        Bitmap half = WidgetVariationEnum.DefaultValue.DrawToBitmap(context, 200, 200, config, false, true);
+        assertFalse(full.sameAs(half));
+    }
+
+    @Test
+    public void drawBitmapOnlyLeavesOutPaperAndText() {
+        WidgetConfig config = noteConfig(WidgetContentAlignment.CENTER_CENTER, false);
+        Bitmap only = WidgetVariationEnum.DrawToBitmap(context, 200, 200, config, true, false, true);
+        assertTrue(only.sameAs(Bitmap.createBitmap(only.getWidth(), only.getHeight(), only.getConfig())));
+    }
+
     private Bitmap drawNote(WidgetContentAlignment alignment, boolean crossOut) {
+        return WidgetVariationEnum.DefaultValue.DrawToBitmap(context, 200, 200, noteConfig(alignment, crossOut), false, true);
+    }
+
+    /** "lorem ipsum dolor" on a plain paper note, word wrap on, optionally with "lorem" crossed out. */
+    private WidgetConfig noteConfig(WidgetContentAlignment alignment, boolean crossOut) {
         WidgetConfig config = WidgetConfig.load(context, 1);
         config.Variation = WidgetVariationEnum.PAPERS_PLAIN;
         config.setContentType(WidgetContentType.TEXT);
@@ -83,7 +109,7 @@ public class WidgetVariationEnumTest {
         config.clearTextSpans();
         if (crossOut)
             config.addTextSpan(new SpanInfo(SpanTypeEnum.CROSS_OUT, 0, 5));
-        return WidgetVariationEnum.DefaultValue.DrawToBitmap(context, 200, 200, config, false, true);
+        return config;
     }
 
     /** Centre x, centre y, top and bottom of the dark opaque (text) pixels. */

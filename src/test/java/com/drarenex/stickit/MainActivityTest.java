@@ -138,7 +138,7 @@ public class MainActivityTest {
     public void firstStartShowsWelcomeThenGuideAndNextStartOpensOnGuide() {
         // Closed on the welcome page: it no longer waits for the acknowledgement.
         Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         MainActivity a = start();

@@ -22,6 +22,7 @@ public class WidgetVariationEnumTest {
     public void noteTakesItsStylesShapeAndThePaperColour() {
         // an unmeasured view gets nothing, and the cached shapes keep their size for later draws
         WidgetVariationEnum.STICKY_NOTE_PLAIN.DrawToBitmap(context, 0, 0, WidgetPaperColor.YELLOW, true, true);
+        assertEquals(100, WidgetVariationEnum.STICKY_NOTE_PLAIN.DrawToBitmap(context, 200, 100, WidgetPaperColor.YELLOW, true, true).getHeight());
         Bitmap sticky = WidgetVariationEnum.STICKY_NOTE_PLAIN.DrawToBitmap(context, 200, 200, WidgetPaperColor.YELLOW, true, true);
         Bitmap round = WidgetVariationEnum.ROUND_PAPER_PLAIN.DrawToBitmap(context, 200, 200, WidgetPaperColor.YELLOW, true, true);
         Bitmap pink = WidgetVariationEnum.STICKY_NOTE_PLAIN.DrawToBitmap(context, 200, 200, WidgetPaperColor.PINK, true, true);

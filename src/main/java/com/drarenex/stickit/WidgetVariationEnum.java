@@ -4329,14 +4329,6 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
     private static void drawContent(Bitmap bitmap, WidgetVariationEnum variation, TrimmableBitmap image, WidgetContentAlignment imageAlignment,
                                     WidgetDrawingRenderMode drawingRenderMode, String text, final SpanInfo[] spans,
                                     WidgetContentAlignment textAlignment, WidgetTextSize textSize,
-                                    int textColor, int drawingColor, int textLineSpacing, boolean wordWrap, Context context, ScaledBitmapAttributes attributes, WidgetFontEnum font, int highlighterColor) {
-        drawContent(bitmap, variation, image, imageAlignment, drawingRenderMode, text, spans, textAlignment,
-                textSize, textColor, drawingColor, 100, textLineSpacing, wordWrap, context, attributes, font, highlighterColor);
-    }
-
-    private static void drawContent(Bitmap bitmap, WidgetVariationEnum variation, TrimmableBitmap image, WidgetContentAlignment imageAlignment,
-                                    WidgetDrawingRenderMode drawingRenderMode, String text, final SpanInfo[] spans,
-                                    WidgetContentAlignment textAlignment, WidgetTextSize textSize,
                                     int textColor, int drawingColor, int textOpacityPercentage, int textLineSpacing, boolean wordWrap, Context context, ScaledBitmapAttributes attributes, WidgetFontEnum font, int highlighterColor) {
         if (image != null)
             drawBitmap(bitmap, variation, image, imageAlignment, drawingRenderMode, drawingColor, attributes);

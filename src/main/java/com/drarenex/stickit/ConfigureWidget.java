@@ -1772,9 +1772,9 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             int toExtract = 0;
 
             if (widgetConfig.ShowSizePreview)
-                toExtract += widgetConfig.WidgetScale_2;
+                toExtract += widgetConfig.Scale;
 
-            // ShowSizePreview shrinks the drawing by WidgetScale_2 percent. For example, 276 with
+            // ShowSizePreview shrinks the drawing by Scale percent. For example, 276 with
             // 20 gives 276 - 55 = 221, using integer division.
             int finalSize = size - (size * toExtract / 100);
 
@@ -1785,7 +1785,7 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             // hidden.
             if (previewParams.hasChanged(width, height, currentVisibility) || forceUpdate) {
                 if (currentVisibility == View.VISIBLE) {
-                    int widgetScale = widgetConfig.WidgetScale_2;
+                    int widgetScale = widgetConfig.Scale;
 
                     widgetConfig.Variation.drawFullPreview(
                             (ImageView) mPreview.findViewById(R.id.note_preview_canvas),

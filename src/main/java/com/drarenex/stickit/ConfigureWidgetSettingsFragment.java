@@ -159,7 +159,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
         mWidgetScale.setMaxValue(25, 5);
         // The config stores the scale as a percentage while the bar works in its own value units.
         // It is converted here and converted back in the seek bar listener.
-        mWidgetScale.setProgressValue(WidgetScale.valueFromPercents(widgetConfig.WidgetScale_2));
+        mWidgetScale.setProgressValue(WidgetScale.valueFromPercents(widgetConfig.Scale));
         mWidgetScaleValue = mRootView.findViewById(R.id.widgetsize_adjuster_value);
         mWidgetScaleValue.setText(WidgetScale.toString(getContext(), mWidgetScale.getProgressValue()));
 
@@ -962,7 +962,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
 
                 case R.id.widgetsize_adjuster:
                     CustomSeekBar widgetScaleBar = (CustomSeekBar)seekBar;
-                    widgetConfig.WidgetScale_2 = WidgetScale.valueToPercents(widgetScaleBar.getProgressValue());
+                    widgetConfig.Scale = WidgetScale.valueToPercents(widgetScaleBar.getProgressValue());
                     mWidgetScaleValue.setText(WidgetScale.toString(seekBar.getContext(),
                             widgetScaleBar.getProgressValue()));
                     break;

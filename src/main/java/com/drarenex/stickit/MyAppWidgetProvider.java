@@ -500,8 +500,8 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                                 widget.setTextLineSpacing(0);
                                 widget.setTextAlignment(WidgetContentAlignment.CENTER_CENTER);
                             }
-                            // This is a percentage. Example: WidgetScale_2 = 20 gives 80.
-                            int widgetScale = 100 - widget.WidgetScale_2;
+                            // This is a percentage. Example: Scale = 20 gives 80.
+                            int widgetScale = 100 - widget.Scale;
 
                             int w = screenSize;
                             int h = screenSize;

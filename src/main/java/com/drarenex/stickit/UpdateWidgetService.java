@@ -157,10 +157,10 @@ public class UpdateWidgetService extends Service {
                         int width = screenSize, height = screenSize;
 
                         if (config.ImageQuality != WidgetImageQuality.GOOD) {
-                            // Scale is a percent offset, so Width 200 with WidgetScale_2 50 gives
+                            // Scale is a percent offset, so Width 200 with Scale 50 gives
                             // 300 pixels, then capped at screenSize.
-                            int w = widgetSize.Width * (100 + config.WidgetScale_2) / 100;
-                            int h = widgetSize.Height * (100 + config.WidgetScale_2) / 100;
+                            int w = widgetSize.Width * (100 + config.Scale) / 100;
+                            int h = widgetSize.Height * (100 + config.Scale) / 100;
 
                             width = Math.min(w, screenSize);
                             height = Math.min(h, screenSize);

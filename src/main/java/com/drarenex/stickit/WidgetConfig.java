@@ -153,7 +153,7 @@ public class WidgetConfig {
     public WidgetOpacity Opacity;
     public boolean AutoLock;
     public WidgetImageQuality ImageQuality;
-    public int WidgetScale_2;
+    public int Scale;
     public UIColorModeEnum UserInterfaceColorMode;
     public TextViewModeEnum TextViewMode;
     /**
@@ -344,7 +344,7 @@ public class WidgetConfig {
         loadDefaults();
 
         //Current
-        WidgetScale_2 = defaultWidgetScale;
+        Scale = defaultWidgetScale;
         Variation = defaultVariation;
         Opacity = defaultOpacity;
         AutoLock = defaultAutoLock;
@@ -449,7 +449,7 @@ public class WidgetConfig {
         editor.putInt(PREF_DRAWING_REDER_MODE_KEY, (defaultDrawingRenderMode = getDrawingRenderMode()).Id);
         editor.putInt(PREF_FONT_KEY, (defaultFont = getFont()).Id);
         editor.putBoolean(PREF_TEXT_WORDWRAP_KEY, defaultTextWordWrap = getTextWordWrap());
-        editor.putInt(PREF_SCALE_KEY, defaultWidgetScale = WidgetScale_2);
+        editor.putInt(PREF_SCALE_KEY, defaultWidgetScale = Scale);
         editor.putBoolean(PREF_AUTOLOCK_KEY, defaultAutoLock = AutoLock);
         // Image quality is stored by enum name. A name that no longer matches a constant makes
         // valueOf throw on load, and the default is kept. This is why "DYNAMIC" and "STATIC" are
@@ -468,7 +468,7 @@ public class WidgetConfig {
         // Enum-like values are compared by Id or Percentage, so equal values held in separate
         // instances still match.
         return (
-                (WidgetScale_2 == defaultWidgetScale) && (Variation.Id == defaultVariation.Id) && (getPaperColor() == defaultPaperColor) && (Opacity.Percentage == defaultOpacity.Percentage)
+                (Scale == defaultWidgetScale) && (Variation.Id == defaultVariation.Id) && (getPaperColor() == defaultPaperColor) && (Opacity.Percentage == defaultOpacity.Percentage)
                         && (getTextColor() == defaultTextColor) && (getHighlighterColor() == defaultHighlighterColor) && //HiLiter
 
                         (getFont().Id == defaultFont.Id) && (getTextSize().Size == defaultTextSize.Size) && (getTextLineSpacing() == defaultTextLineSpacing) && (getTextAlignment().Id == defaultTextAlignment.Id) && (getTextWordWrap() == defaultTextWordWrap) &&
@@ -536,7 +536,7 @@ public class WidgetConfig {
         editor.putBoolean(PREF_LIVE_PREVIEW_KEY, ShowLivePreview);
         editor.putBoolean(PREF_QUICK_SETTINGS_KEY, ShowQuickSettings);
         editor.putBoolean(PREF_SIZE_PREVIEW_KEY, ShowSizePreview);
-        editor.putInt(PREF_SCALE_KEY + widgetId, WidgetScale_2);
+        editor.putInt(PREF_SCALE_KEY + widgetId, Scale);
         editor.putInt(PREF_UI_COLOR_MODE_KEY, UserInterfaceColorMode.Id);
         editor.putInt(PREF_UI_ZOOM_KEY, Zoom);
         editor.putBoolean(PREF_UI_MT_KEY, MultiTouch);
@@ -709,7 +709,7 @@ public class WidgetConfig {
         r.ShowLivePreview = prefs.getBoolean(PREF_LIVE_PREVIEW_KEY, r.ShowLivePreview);
         r.ShowSizePreview = prefs.getBoolean(PREF_SIZE_PREVIEW_KEY, r.ShowSizePreview);
         r.ShowQuickSettings = prefs.getBoolean(PREF_QUICK_SETTINGS_KEY, r.ShowQuickSettings);
-        r.WidgetScale_2 = WidgetScale.validate(prefs.getInt(PREF_SCALE_KEY + widgetId, r.defaultWidgetScale));
+        r.Scale = WidgetScale.validate(prefs.getInt(PREF_SCALE_KEY + widgetId, r.defaultWidgetScale));
 
         r.UserInterfaceColorMode = UIColorModeEnum.valueOf(prefs.getInt(PREF_UI_COLOR_MODE_KEY, r.UserInterfaceColorMode.Id));
         r.Zoom = prefs.getInt(PREF_UI_ZOOM_KEY, r.Zoom);

@@ -156,7 +156,7 @@ public class ConfigureWidgetSettingsTest {
         Bitmap preview = preview(null);
         slide((SeekBar) view(R.id.widgetsize_adjuster), 1f);
         assertEquals("25%", text(R.id.widgetsize_adjuster_value));
-        assertEquals(25, redrawn().WidgetScale_2);
+        assertEquals(25, redrawn().Scale);
         preview = preview(preview);
         click(R.id.widgetsize_preview);
         assertTrue(preview(preview).getWidth() > preview.getWidth());

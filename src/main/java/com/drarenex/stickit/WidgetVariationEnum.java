@@ -4352,7 +4352,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         if (bitmap == null || text == null || text.trim().length() == 0)
             return;
 
-        float tw = 0.0F;
+        float textSize = 0.0F;
         int textHeight, textWidth;
 
         TextPaint paint = new TextPaint();
@@ -4391,15 +4391,15 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                     return;
                 step = low + (high - low) / 2;
                 // The text size is a percentage of the text area's height, rounded up.
-                tw = (float) Math.ceil(WidgetTextSize.adjustSize(step) * textHeight / 100.0F);
-                paint.setTextSize(tw);
+                textSize = (float) Math.ceil(WidgetTextSize.adjustSize(step) * textHeight / 100.0F);
+                paint.setTextSize(textSize);
                 // Measuring pass only; the true flag reports whether the text fits without the
                 // final draw. A quarter of the text size is added on the left and half is taken
                 // off the width, so 20 px text gives a 5 px inset and a 10 px narrower box.
-                found = WidgetVariationEnum.drawText2(canvas,
-                        marginLeft + (int) Math.ceil(tw / 4.0F),
+                found = drawTextInBox(canvas,
+                        marginLeft + (int) Math.ceil(textSize / 4.0F),
                         marginTop,
-                        textWidth - (int) Math.ceil(tw / 2.0F),
+                        textWidth - (int) Math.ceil(textSize / 2.0F),
                         textHeight,
                         text, spans, textAlignment, textLineSpacing, wordWrap, paint, true, font.getLineSpacingRatio(),
                         font.getStrikethroughAdjustment(), font.getHighlighterSizeAdjustment(), highlighterColor);
@@ -4418,25 +4418,25 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
             // 15). If the last probe fit, the paint already has that size.
             if (!found && step > 1) {
                 step -= 1;
-                tw = (float) Math.ceil(WidgetTextSize.adjustSize(step) * textHeight / 100.0F);
-                paint.setTextSize(tw);
+                textSize = (float) Math.ceil(WidgetTextSize.adjustSize(step) * textHeight / 100.0F);
+                paint.setTextSize(textSize);
             }
         } else {
             // A fixed size is scaled to the text area height in the same way as auto-fit.
-            tw = (float) Math.ceil(size.getAdjustSize() * textHeight / 100.0F);
-            paint.setTextSize(tw);
+            textSize = (float) Math.ceil(size.getAdjustSize() * textHeight / 100.0F);
+            paint.setTextSize(textSize);
         }
 
         // This call draws the text at the chosen size with the same insets as the measuring pass.
-        WidgetVariationEnum.drawText2(canvas,
-                marginLeft + (int) Math.ceil(tw / 4.0F), marginTop,
-                textWidth - (int) Math.ceil(tw / 2.0F),
+        drawTextInBox(canvas,
+                marginLeft + (int) Math.ceil(textSize / 4.0F), marginTop,
+                textWidth - (int) Math.ceil(textSize / 2.0F),
                 textHeight,
                 text, spans, textAlignment, textLineSpacing, wordWrap, paint, false, font.getLineSpacingRatio(),
                 font.getStrikethroughAdjustment(), font.getHighlighterSizeAdjustment(), highlighterColor);
     }
 
-    private static boolean drawText3(
+    private static boolean drawWordWrappedText(
         Canvas canvas, int x, int y, int availWidth, int availHeight, String text, SpanInfo[] spanInfos,
         WidgetContentAlignment alignment, int lineSpacing, boolean breakLines, TextPaint paint, boolean measureOnly,
         double lineHeightFactor, double strikeHeightFactor, double highlightWidthFactor, int highlightColor
@@ -4460,31 +4460,31 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         Paint.FontMetrics fm = paint.getFontMetrics();
         // A seventh of the text size is both the cross-out stroke width and the amount taken off
         // the glyph height before finding the strike position. Size 28 gives 4.
-        float cutOffStart = paint.getTextSize() / 7.0f;
+        float crossOutWidth = paint.getTextSize() / 7.0f;
 
-        float lH = fm.descent - fm.ascent,
-            lHx = fm.bottom, lHs = fm.top, lHc = 0.0f - fm.ascent;
+        float textHeight = fm.descent - fm.ascent,
+            textBottom = fm.bottom, textTop = fm.top, textAscent = 0.0f - fm.ascent;
 
         paint.setStrokeCap(Paint.Cap.ROUND);
 
         RectF r = new RectF();
         // Highlight bar thickness is proportional to the line height.
-        float strokeWidth = (float)(lH * highlightWidthFactor);
+        float strokeWidth = (float)(textHeight * highlightWidthFactor);
 
         paint.getTextPath(".", 0, 1, 0.0f, 0.0f, textPath);
         textPath.computeBounds(r, true);
         float dotWidth = r.right;
 
-        paint.getTextPath("...", 0, 3, 0.0f, 0.0f, textPath);
+        paint.getTextPath(ELLIPSIS, 0, ELLIPSIS.length(), 0.0f, 0.0f, textPath);
         textPath.computeBounds(r, true);
         int ellipsisWidth = (int)r.right;
 
         // rough estimate whether the text can fit the area at all
-        if ( measureOnly && (dotWidth * lHc * text.length() > availWidth * availHeight) ) return false;
+        if ( measureOnly && (dotWidth * textAscent * text.length() > availWidth * availHeight) ) return false;
 
         // lineSpacing adds lineSpacing/200 of the height, truncated. Height 40 with spacing 50
         // gives 40 + 10 = 50.
-        int lineHeight = (int)((int)lH * lineHeightFactor);
+        int lineHeight = (int)((int)textHeight * lineHeightFactor);
         if (lineSpacing != 0)
             lineHeight += lineHeight * lineSpacing / 200;
 
@@ -4492,7 +4492,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         // 6..9 end and bounds of the part that still leaves room for an ellipsis
         int[][] lineInfo = new int[100][10];
 
-        int curPos = 0, lineCount = 0, precedingDrawPos = 0, totalHeight = 0, baselineOffset = 0;
+        int curPos = 0, lineCount = 0, breakPos = 0, totalHeight = 0, baselineOffset = 0;
         int breakLeft = 0, breakRight = 0, breakHeight = 0;
         boolean fits = true;
 
@@ -4500,7 +4500,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         {
             if (Thread.currentThread().isInterrupted()) return false;
 
-            if (precedingDrawPos > 0)
+            if (breakPos > 0)
             {
                 // skip one space after a line break
                 int firstChar = text.codePointAt(curPos);
@@ -4508,7 +4508,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                 if (Character.isSpaceChar(firstChar)) curPos += Character.charCount(firstChar);
 
                 if (curPos >= text.length()) break;
-                precedingDrawPos = 0;
+                breakPos = 0;
             }
 
             lineInfo[lineCount][0] = curPos;
@@ -4523,7 +4523,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
 
             int leftBound = (int)r.left;
             int rightBound = (int)r.right;
-            int minHeight = (int)lHc;
+            int minHeight = (int)textAscent;
             int fitHeight = Math.max(minHeight, (int)r.height());
             int lineHt = fitHeight;
             int lastChar = 0;
@@ -4546,7 +4546,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                 nextPos = curPos + Character.charCount(lastChar);
 
                 // A newline ends the line at once.
-                if (lastChar == 10) break;
+                if (lastChar == '\n') break;
 
                 String fittingText = text.substring(lineInfo[lineCount][0], nextPos);
 
@@ -4558,7 +4558,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                     breakLeft = leftBound;
                     breakRight = rightBound;
                     breakHeight = lineHt;
-                    precedingDrawPos = curPos;
+                    breakPos = curPos;
                 }
 
                 // Path bounds ignore trailing blank space, so a dot is appended and its width
@@ -4587,7 +4587,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                         breakLeft = leftBound;
                         breakRight = rightBound;
                         breakHeight = lineHt;
-                        precedingDrawPos = nextPos;
+                        breakPos = nextPos;
                     }
 
                     // Remembers the longest prefix that still leaves room for "..." and doesn't
@@ -4606,15 +4606,15 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
 
                 // In measure mode a word wider than the area, with no break point before it, means
                 // the text does not fit.
-                if ( (measureOnly) && (breakLines) && (precedingDrawPos == 0) ) return false;
+                if ( (measureOnly) && (breakLines) && (breakPos == 0) ) return false;
 
                 // Rewinds to the last break point and uses the bounds recorded there. Without one
                 // the line ends at the current character.
-                if ( precedingDrawPos > 0 )
+                if ( breakPos > 0 )
                 {
                     leftBound = breakLeft;
                     rightBound = breakRight;
-                    curPos = precedingDrawPos;
+                    curPos = breakPos;
                     lineHt = breakHeight;
                 }
 
@@ -4625,9 +4625,9 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                 break;
             }
 
-            // A newline ends the line but belongs to neither line. Code point 10 is one char, so
+            // A newline ends the line but belongs to neither line. A '\n' is one char, so
             // the end is nextPos - 1.
-            lineInfo[lineCount][1] = (lastChar == 10) ? (nextPos - 1) : nextPos;
+            lineInfo[lineCount][1] = (lastChar == '\n') ? (nextPos - 1) : nextPos;
             lineInfo[lineCount][6] = fitEnd;
             lineInfo[lineCount][7] = fitLeft;
             lineInfo[lineCount][8] = fitRight;
@@ -4765,20 +4765,20 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                     paint.getTextPath(adjustedText, 0, adjustedText.length(), 0.0f, 0.0f, textPath);
                     textPath.computeBounds(r, true);
 
-                    int textOffset = (int)(r.right - dotWidth);
+                    int spanWidth = (int)(r.right - dotWidth);
 
                     if (span.SpanType == SpanTypeEnum.CROSS_OUT)
                     {
-                        // Glyph height 32 and cutOffStart 4 give endY = 14. With a strike factor
-                        // of 0.5 the line sits at offsetY - 21.
-                        int endY = (int) ((lineInfo[a][5] - cutOffStart) / 2.0f),
-                            cutOffY = offsetY - endY - (int) (endY * strikeHeightFactor);
+                        // Glyph height 32 and crossOutWidth 4 give strikeOffset = 14. With a strike
+                        // factor of 0.5 the line sits at offsetY - 21.
+                        int strikeOffset = (int) ((lineInfo[a][5] - crossOutWidth) / 2.0f),
+                            cutOffY = offsetY - strikeOffset - (int) (strikeOffset * strikeHeightFactor);
 
                         // Spans narrower than 2 px get no line.
-                        if (textOffset > 1)
+                        if (spanWidth > 1)
                             crossOutBuffer.add(new DrawingBufferLineItem(
-                                lineX + spanOffset, (float) cutOffY,
-                                lineX + spanOffset + textOffset, (float) cutOffY
+                                lineX + spanOffset, cutOffY,
+                                lineX + spanOffset + spanWidth, cutOffY
                             ));
                     }
 
@@ -4786,12 +4786,12 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                     {
                         // baseline + descent - (descent - ascent)/2 is the middle of the
                         // ascent-descent band.
-                        int cutOffY = paint.getFontMetricsInt().descent + offsetY - (int) (lH / 2.0f);
+                        int cutOffY = paint.getFontMetricsInt().descent + offsetY - (int) (textHeight / 2.0f);
 
-                        if (textOffset > 1)
+                        if (spanWidth > 1)
                             highlightBuffer.add(new DrawingBufferLineItem(
-                                lineX + spanOffset, (float) cutOffY,
-                                lineX + spanOffset + textOffset, (float) cutOffY
+                                lineX + spanOffset, cutOffY,
+                                lineX + spanOffset + spanWidth, cutOffY
                             ));
                     }
                 }
@@ -4799,7 +4799,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
 
             String lineText = text.substring(lineInfo[a][0], lineInfo[a][1]);
             if (isLast && !fits)
-                lineText = lineText + "...";
+                lineText = lineText + ELLIPSIS;
 
             // The anchor x is used, not lineX, because the paint's alignment (set before drawing)
             // places the line left, centered or right of it.
@@ -4822,7 +4822,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         drawingBuffer.draw(canvas, paint);
 
         paint.setStrokeCap(Paint.Cap.ROUND);
-        paint.setStrokeWidth(cutOffStart);
+        paint.setStrokeWidth(crossOutWidth);
         crossOutBuffer.draw(canvas, paint);
 
         // With no highlight color the highlight is drawn inverted. Bars in the text color go onto
@@ -4845,13 +4845,13 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
 
             paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
             // White text turns black inside the highlight; any other color turns white.
-            paint.setColor( (origColor == 0xFFFFFFFF) ? 0xFF000000 : 0xFFFFFFFF );
+            paint.setColor( (origColor == Color.WHITE) ? Color.BLACK : Color.WHITE );
 
             paint.setTextAlign(align);
             drawingBuffer.draw(highlightCanvas, paint);
 
             paint.setStrokeCap(Paint.Cap.ROUND);
-            paint.setStrokeWidth(cutOffStart);
+            paint.setStrokeWidth(crossOutWidth);
             crossOutBuffer.draw(highlightCanvas, paint);
 
             // The xfermode is reset because the paint belongs to the caller.
@@ -4886,7 +4886,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         // 20. In AUTO_CROP the scale is fitted to the full bitmap bounds while placement uses the
         // trim bounds.
         final float scale = Math.min(
-                (float) Math.floor( Math.min( maxWidth, maxHeight ) * 0.1f ),
+                (float) Math.floor( Math.min( maxWidth, maxHeight ) * MAX_SCALE ),
                 Math.min(
                     maxWidth / ((mode == WidgetDrawingRenderMode.AUTO_CROP) ? trimmableBitmap.getBounds().width() : bitmapBounds.width()),
                     maxHeight / ((mode == WidgetDrawingRenderMode.AUTO_CROP) ? trimmableBitmap.getBounds().height() : bitmapBounds.height())
@@ -5162,9 +5162,9 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         return firstOption;
     }
 
-    private static boolean drawText2(Canvas canvas, int x, int y, int width, int height, String str, SpanInfo[] toc, WidgetContentAlignment alignment, int lineSpacing, boolean horizontalVertical, TextPaint textPaint, boolean dryRun, double baseLineSpacingAdjustFactor, double strikeLineVerticalPosAdjustFactor, double highlightAdjustFactor, int highlightTextColor) {
-        if (horizontalVertical) {
-            return drawText3(canvas, x, y, width, height, str, toc, alignment, lineSpacing, horizontalVertical, textPaint, dryRun, baseLineSpacingAdjustFactor, strikeLineVerticalPosAdjustFactor, highlightAdjustFactor, highlightTextColor);
+    private static boolean drawTextInBox(Canvas canvas, int x, int y, int width, int height, String str, SpanInfo[] spans, WidgetContentAlignment alignment, int lineSpacing, boolean wordWrap, TextPaint textPaint, boolean dryRun, double baseLineSpacingAdjustFactor, double strikeLineVerticalPosAdjustFactor, double highlightAdjustFactor, int highlightColor) {
+        if (wordWrap) {
+            return drawWordWrappedText(canvas, x, y, width, height, str, spans, alignment, lineSpacing, wordWrap, textPaint, dryRun, baseLineSpacingAdjustFactor, strikeLineVerticalPosAdjustFactor, highlightAdjustFactor, highlightColor);
         }
 
         if (str.length() < 1)
@@ -5191,14 +5191,14 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         textPaint.setStrokeCap(Paint.Cap.ROUND);
 
         RectF bound = new RectF();
-        float bs_highlight_lineStrokeWeight = (float)(textHeight*highlightAdjustFactor);
+        float highlightStrokeWidth = (float)(textHeight*highlightAdjustFactor);
         // dotWidth is the right edge of a lone dot. Every width measured with an appended "."
         // subtracts it again.
         textPaint.getTextPath(".", 0, ".".length(), 0, 0, path);
         path.computeBounds(bound, true);
         float dotWidth = bound.right;
 
-        textPaint.getTextPath("...", 0, "...".length(), 0, 0, path);
+        textPaint.getTextPath(ELLIPSIS, 0, ELLIPSIS.length(), 0, 0, path);
         path.computeBounds(bound, true);
         int ellipsisWidth = (int)bound.right;
 
@@ -5215,7 +5215,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         // lineSpacing scales the spacing in half-percent units, using integer math. With spacing
         // 40 and lineSpacing 50: 40 + 2000/200 = 50.
         int lineSpacingFinal = (lineSpacing != 0)
-                ? (int)(realLineSpacing + realLineSpacing*lineSpacing/200)
+                ? realLineSpacing + realLineSpacing*lineSpacing/200
                 : realLineSpacing;
         int lineCount = 0;
         // per line: 0 start, 1 end, 2 y advance, 3 left, 4 width, 5 height,
@@ -5253,7 +5253,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                 // find ending boundary
                 codePoint = str.codePointAt(i);
                 int nextCursor = i + Character.charCount(codePoint);
-                if (codePoint == 10) {
+                if (codePoint == '\n') {
                     i = nextCursor;
                     break;
                 }
@@ -5297,7 +5297,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                     savedTextTop = paintTextTop;
                 }
             }
-            lines[lineCount][1] = (codePoint == 10) ? i-1 : i; // end of line
+            lines[lineCount][1] = (codePoint == '\n') ? i-1 : i; // end of line
             lines[lineCount][6] = startIndex;
             lines[lineCount][7] = savedTextLeft;
             lines[lineCount][8] = savedTextRight;
@@ -5399,42 +5399,42 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
             y += lines[l][2]; // drawY change
 
             // prepare spans
-            int totalWidthBeforeInLastLine = 0;
+            int spanOffset = 0;
             // ox is the left edge of the line, used for span lines, which ignore text alignment.
             // For a 120 px line that is centered, ox = x - 60. The ellipsis width counts on a
             // truncated last line.
             int ox = x - (int)((lines[l][4]+isOverflowAdjust) * textAlignPercent);
-            if (toc != null) {
-                SpanInfo[] overlappingToCs = SpanInfo.getOverlappingSpans(toc,
+            if (spans != null) {
+                SpanInfo[] overlappingSpans = SpanInfo.getOverlappingSpans(spans,
                         lines[l][0],
                         lines[l][1]);
-                for (SpanInfo tocItem: overlappingToCs) {
-                    totalWidthBeforeInLastLine = 0;
-                    if (tocItem.Start > lines[l][0]) { // calculate offset x
-                        String sub_string_before = str.substring(lines[l][0], tocItem.Start) + ".";
+                for (SpanInfo span: overlappingSpans) {
+                    spanOffset = 0;
+                    if (span.Start > lines[l][0]) { // calculate offset x
+                        String sub_string_before = str.substring(lines[l][0], span.Start) + ".";
                         textPaint.getTextPath(sub_string_before, 0, sub_string_before.length(), 0, 0, path);
                         path.computeBounds(bound, true);
-                        totalWidthBeforeInLastLine = (int)(bound.right-dotWidth);
+                        spanOffset = (int)(bound.right-dotWidth);
                     }
-                    String sub_of_string = str.substring(tocItem.Start, tocItem.End) + ".";
+                    String sub_of_string = str.substring(span.Start, span.End) + ".";
                     textPaint.getTextPath(sub_of_string, 0, sub_of_string.length(), 0, 0, path);
                     path.computeBounds(bound, true);
-                    int toc_length = (int)(bound.right-dotWidth);
-                    if (tocItem.SpanType == SpanTypeEnum.CROSS_OUT) {
+                    int spanWidth = (int)(bound.right-dotWidth);
+                    if (span.SpanType == SpanTypeEnum.CROSS_OUT) {
                         // The strike line sits above the baseline by half of the line height less
                         // the stroke, shifted by the adjust factor.
-                        int lineWidth = (int)((lines[l][5] - strikedHeightOrWidth)/2f);
-                        int lineY = y-lineWidth - (int)(lineWidth*strikeLineVerticalPosAdjustFactor);
-                        if (toc_length > 1) {
-                            pathBuffers.add(new DrawingBufferLineItem(ox + totalWidthBeforeInLastLine, (float)lineY, ox + totalWidthBeforeInLastLine + toc_length, (float)lineY));
+                        int strikeOffset = (int)((lines[l][5] - strikedHeightOrWidth)/2f);
+                        int lineY = y-strikeOffset - (int)(strikeOffset*strikeLineVerticalPosAdjustFactor);
+                        if (spanWidth > 1) {
+                            pathBuffers.add(new DrawingBufferLineItem(ox + spanOffset, lineY, ox + spanOffset + spanWidth, lineY));
                         }
                     }
-                    if (tocItem.SpanType == SpanTypeEnum.HIGHLIGHT) {
+                    if (span.SpanType == SpanTypeEnum.HIGHLIGHT) {
                         // The highlight bar is centered on the text height, measured from the
                         // baseline via descent.
                         int lineY = y+textPaint.getFontMetricsInt().descent-(int)(textHeight/2);
-                        if (toc_length > 1) {
-                            highlightBuffers.add(new DrawingBufferLineItem(ox + totalWidthBeforeInLastLine, (float)lineY, ox + totalWidthBeforeInLastLine + toc_length, (float)lineY));
+                        if (spanWidth > 1) {
+                            highlightBuffers.add(new DrawingBufferLineItem(ox + spanOffset, lineY, ox + spanOffset + spanWidth, lineY));
                         }
                     }
                 }
@@ -5442,17 +5442,17 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
 
             drawStr = str.substring(lines[l][0], lines[l][1]);
             if (isLastLine != 0 && isFit == false) {
-                drawStr += "...";
+                drawStr += ELLIPSIS;
             }
 
             textBuffers.add(new DrawingBufferTextItem(drawStr, x, y));
         }
-        // With a highlight text color, the bars are drawn first in that color, underneath the
+        // With a highlight color, the bars are drawn first in that color, underneath the
         // text.
-        if (highlightTextColor != 0) {
-            textPaint.setColor(highlightTextColor);
+        if (highlightColor != 0) {
+            textPaint.setColor(highlightColor);
             textPaint.setStrokeCap(Paint.Cap.BUTT);
-            textPaint.setStrokeWidth(bs_highlight_lineStrokeWeight);
+            textPaint.setStrokeWidth(highlightStrokeWidth);
 
             highlightBuffers.draw(canvas, textPaint);
         }
@@ -5465,27 +5465,27 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         textPaint.setStrokeWidth(strikedHeightOrWidth);
         pathBuffers.draw(canvas, textPaint);
 
-        // Without a highlight text color, the highlight bars go onto a separate full-canvas layer.
+        // Without a highlight color, the highlight bars go onto a separate full-canvas layer.
         // Text and strike lines are then redrawn with SRC_ATOP in black (for opaque white text) or
         // white. Only the parts lying over a bar show, in the contrasting color, when the layer is
         // composited on top.
-        if (highlightBuffers.size() > 0 && highlightTextColor == 0) {
-            Bitmap bitmap2 = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas2 = new Canvas(bitmap2);
+        if (highlightBuffers.size() > 0 && highlightColor == 0) {
+            Bitmap highlightBitmap = Bitmap.createBitmap(canvas.getWidth(), canvas.getHeight(), Bitmap.Config.ARGB_8888);
+            Canvas highlightCanvas = new Canvas(highlightBitmap);
             textPaint.setColor(color);
             textPaint.setStrokeCap(Paint.Cap.BUTT);
-            textPaint.setStrokeWidth(bs_highlight_lineStrokeWeight);
-            highlightBuffers.draw(canvas2, textPaint); // layer 2, highlight cover
+            textPaint.setStrokeWidth(highlightStrokeWidth);
+            highlightBuffers.draw(highlightCanvas, textPaint); // layer 2, highlight cover
             textPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_ATOP));
-            textPaint.setColor((color == 0xFFFFFFFF) ? 0xFF000000 : 0xFFFFFFFF);
+            textPaint.setColor((color == Color.WHITE) ? Color.BLACK : Color.WHITE);
             textPaint.setTextAlign(textAlign);
-            textBuffers.draw(canvas2, textPaint); // layer 2, text
+            textBuffers.draw(highlightCanvas, textPaint); // layer 2, text
             textPaint.setStrokeCap(Paint.Cap.ROUND);
             textPaint.setStrokeWidth(strikedHeightOrWidth);
-            pathBuffers.draw(canvas2, textPaint); // layer 2, strike line
+            pathBuffers.draw(highlightCanvas, textPaint); // layer 2, strike line
             // The transfer mode is cleared so later uses of textPaint draw normally.
             textPaint.setXfermode(null);
-            canvas.drawBitmap(bitmap2, 0, 0, new Paint());
+            canvas.drawBitmap(highlightBitmap, 0, 0, new Paint());
         }
         return true;
     }
@@ -5517,7 +5517,6 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         Path path = new Path();
         textPaint.setStrokeWidth(strokeWidth);
         textPaint.setStrokeCap(Paint.Cap.ROUND);
-        new Rect();
         RectF bounds = new RectF();
 
         // The width of "." is subtracted from every measurement that appends a ".".
@@ -5529,7 +5528,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         // Highlight bar thickness as a share of the line height.
         float highlight_height = (float) (lineheight * design_stickit_gap_factor);
 
-        textPaint.getTextPath("...", 0, 3, 0, 0, path);
+        textPaint.getTextPath(ELLIPSIS, 0, ELLIPSIS.length(), 0, 0, path);
         path.computeBounds(bounds, true);
         // Width reserved on a clipped last row for the "..." appended to it.
         int killPlaceholderLen = (int)bounds.right;
@@ -5586,7 +5585,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                 cp = sbText.codePointAt(charpos);
                 int nextpos = charpos + Character.charCount(cp);
 
-                if(cp == (int)'\n'){
+                if(cp == '\n'){
                     charend = nextpos;
                     break;
                 }
@@ -5626,7 +5625,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
             // A row ended by a newline stops before the '\n', and the next row starts after it. A
             // row ended by width stops at the code point that did not fit, which begins the next
             // row. Wrapping is per code point, not per word.
-            currentrow[rowcount][1] = cp != (int)'\n' ? charend : charend - 1;
+            currentrow[rowcount][1] = cp != '\n' ? charend : charend - 1;
             currentrow[rowcount][6] = deticless_charend_good;
             currentrow[rowcount][7] = deticless_charwidth_good;
             currentrow[rowcount][8] = deticless_rowwidth_good;
@@ -5772,7 +5771,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
             }
             String textlinesow = sbText.substring(currentrow[rownum][0], currentrow[rownum][1]);
             if(isLastRow && !textTable_doesFitFully)
-                textlinesow = textlinesow + "...";
+                textlinesow = textlinesow + ELLIPSIS;
             drawingBuffer_text.add(new DrawingBufferTextItem(textlinesow, x, y));
         }
 
@@ -5914,7 +5913,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
         path.computeBounds(bounds, true);
         float charWidth = bounds.right;
 
-        textPaint.getTextPath("...", 0, 3, 0, 0, path);
+        textPaint.getTextPath(ELLIPSIS, 0, ELLIPSIS.length(), 0, 0, path);
         path.computeBounds(bounds, true);
         int killPlaceholderLen = (int)bounds.right;
 
@@ -5950,7 +5949,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                 cp = text.codePointAt(charend);
                 int nextpos = charend + Character.charCount(cp);
 
-                if(cp == (int)'\n'){
+                if(cp == '\n'){
                     charend = nextpos;
                     break;
                 }
@@ -5978,7 +5977,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
                 row_left = 0;
             }
 
-            currentrow[rowcount][1] = cp != (int)'\n' ? charend : charend - 1;
+            currentrow[rowcount][1] = cp != '\n' ? charend : charend - 1;
             currentrow[rowcount][6] = deticless_charend_good;
             currentrow[rowcount][7] = deticless_charwidth_good;
             currentrow[rowcount][8] = deticless_rowwidth_good;
@@ -6097,7 +6096,7 @@ public enum WidgetVariationEnum implements LocalizedSpinnerItem,
             }
             String textlinesow = text.substring(currentrow[rownum][0], currentrow[rownum][1]);
             if(isLastRow && !textTable_doesFitFully)
-                textlinesow = textlinesow + "...";
+                textlinesow = textlinesow + ELLIPSIS;
             drawingBuffer_text.add(new DrawingBufferTextItem(textlinesow, x, y));
         }
 

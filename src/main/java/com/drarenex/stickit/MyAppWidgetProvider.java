@@ -307,21 +307,19 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
             }
 
             // thread
-            final int widgetId = id;
             final AppWidgetManager finalAppWidgetManager = appWidgetManager;
-            final Thread oThread = threadParent;
             final Thread thread = new Thread() {
                 @Override
                 public void run() {
                     // wait parent thread
-                    if (oThread != null) {
+                    if (threadParent != null) {
                         boolean isAlive = true;
                         // An interrupt arriving during this wait is consumed, so the checks below
                         // only see interrupts that come after the parent has ended.
                         while (isAlive) {
                             try {
-                                oThread.join();
-                                isAlive = oThread.isAlive();
+                                threadParent.join();
+                                isAlive = threadParent.isAlive();
                             } catch (InterruptedException e) {
                             }
                         }
@@ -342,7 +340,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                         }
 
                         // create pending intent
-                        PendingIntent pIntent = createPendingIntent(context, widgetId);
+                        PendingIntent pIntent = createPendingIntent(context, id);
                         views.setOnClickPendingIntent(R.id.appwidget_bg, pIntent);
                         views.setOnClickPendingIntent(R.id.appwidget_img, pIntent);
 
@@ -351,7 +349,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                             throw new InterruptedException();
                         }
                         // A partial update keeps the bitmap already on screen.
-                        finalAppWidgetManager.partiallyUpdateAppWidget(widgetId, views);
+                        finalAppWidgetManager.partiallyUpdateAppWidget(id, views);
                     }
                     catch (Exception ignored) {
                     }
@@ -416,20 +414,18 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                 }
 
                 // thread
-                final int widgetId = id;
                 final AppWidgetManager finalAppWidgetManager = appWidgetManager;
-                final Thread oThread = threadParent;
                 final Thread thread = new Thread() {
                     @Override
                     public void run() {
                         // wait parent thread
-                        if (oThread != null) {
+                        if (threadParent != null) {
                             boolean isAlive = true;
                             boolean superseded = false;
                             while (isAlive) {
                                 try {
-                                    oThread.join();
-                                    isAlive = oThread.isAlive();
+                                    threadParent.join();
+                                    isAlive = threadParent.isAlive();
                                 } catch (InterruptedException e) {
                                     superseded = true;
                                 }
@@ -459,7 +455,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                             views.setViewVisibility(R.id.appwidget_pbar, View.VISIBLE);
 
                             // create pending intent
-                            PendingIntent pendingIntent = createPendingIntent(context, widgetId);
+                            PendingIntent pendingIntent = createPendingIntent(context, id);
                             views.setOnClickPendingIntent(R.id.appwidget_bg, pendingIntent);
                             views.setOnClickPendingIntent(R.id.appwidget_img, pendingIntent);
 
@@ -468,7 +464,7 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                             }
 
                             // create default config if not exists
-                            WidgetConfig widget = WidgetConfig.load(context, widgetId);
+                            WidgetConfig widget = WidgetConfig.load(context, id);
                             // An unconfigured widget gets its default config saved before anything
                             // is shown.
                             if (!widget.isWidgetConfigured()) {
@@ -476,17 +472,17 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                             }
 
                             // show progress while the image is drawn
-                            finalAppWidgetManager.updateAppWidget(widgetId, views);
+                            finalAppWidgetManager.updateAppWidget(id, views);
                             // The progress state was pushed just above. The same views are reused
                             // with background and progress bar hidden for the final push.
                             views.setViewVisibility(R.id.appwidget_bg, View.GONE);
                             views.setViewVisibility(R.id.appwidget_pbar, View.GONE);
 
                             // widget size
-                            WidgetSize size = WidgetSize.load(context, widgetId);
+                            WidgetSize size = WidgetSize.load(context, id);
                             // The size is measured and stored on the first draw.
                             if (size == null) {
-                                size = WidgetSize.getFromWidgetManager(context, finalAppWidgetManager, widgetId);
+                                size = WidgetSize.getFromWidgetManager(context, finalAppWidgetManager, id);
                                 if (size != null)
                                     size.save(context);
                             }
@@ -564,10 +560,10 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                             if (Thread.currentThread().isInterrupted()) {
                                 throw new InterruptedException();
                             }
-                            finalAppWidgetManager.updateAppWidget(widgetId, views);
+                            finalAppWidgetManager.updateAppWidget(id, views);
                             // The stamp is stored only after a successful push. A later call with
                             // the same stamp then skips the redraw.
-                            WidgetStamp.set(context, widgetId, stamp);
+                            WidgetStamp.set(context, id, stamp);
                         }
                         catch (Exception ignored) {
                         }

@@ -25,8 +25,8 @@ public enum SpanTypeEnum {
      */
     public int ordinalEx() {
         int i = 0;
-        for (SpanTypeEnum curId : SpanTypeEnum.values()) {
-            if (id == curId.id) {
+        for (SpanTypeEnum value : SpanTypeEnum.values()) {
+            if (id == value.id) {
                 return i;
             }
             ++i;

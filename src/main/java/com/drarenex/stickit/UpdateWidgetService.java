@@ -68,17 +68,16 @@ public class UpdateWidgetService extends Service {
 
         if (appWidgetManager == null) return null;
 
-        final int widgetId = appWidgetId;
-        Object l = null;
+        Object lock = null;
 
         // Lock objects are created once per widget id and never removed, so every caller for an id
         // shares one object.
         synchronized (widgetLocks) {
-            l = widgetLocks.get(widgetId);
+            lock = widgetLocks.get(appWidgetId);
 
-            if (l == null) {
-                l = new Object();
-                widgetLocks.put(widgetId, l);
+            if (lock == null) {
+                lock = new Object();
+                widgetLocks.put(appWidgetId, lock);
             }
         }
 
@@ -92,32 +91,32 @@ public class UpdateWidgetService extends Service {
         views.setViewVisibility(R.id.appwidget_bg, View.VISIBLE);
         views.setViewVisibility(R.id.appwidget_pbar, View.VISIBLE);
 
-        PendingIntent pendingIntent = createPendingIntent(context, widgetId);
+        PendingIntent pendingIntent = createPendingIntent(context, appWidgetId);
         views.setOnClickPendingIntent(R.id.appwidget_bg, pendingIntent);
         views.setOnClickPendingIntent(R.id.appwidget_img, pendingIntent);
 
         // Per-widget lock keeps the stamp check and the swap of the running thread atomic.
-        synchronized (l) {
-            String currentStamp = WidgetStamp.get(context, widgetId);
+        synchronized (lock) {
+            String currentStamp = WidgetStamp.get(context, appWidgetId);
 
             // An update carrying the stamp already drawn is dropped; a null stamp always redraws.
             if (stamp != null && stamp.equals(currentStamp)) return null;
 
-            Thread oThread = null;
+            Thread previousThread = null;
 
             synchronized (workingThreads) {
-                WeakReference<Thread> threadRef = workingThreads.get(widgetId);
+                WeakReference<Thread> threadRef = workingThreads.get(appWidgetId);
 
                 if (threadRef != null) {
-                    oThread = threadRef.get();
+                    previousThread = threadRef.get();
                 }
             }
 
-            Thread fThread = oThread;
+            Thread finalPreviousThread = previousThread;
 
             // Cancel the previous update of this widget and wait for it below
-            if (oThread != null) {
-                oThread.interrupt();
+            if (previousThread != null) {
+                previousThread.interrupt();
             }
 
             // Each update joins the one before it, so updates to one widget reach the launcher in
@@ -125,9 +124,9 @@ public class UpdateWidgetService extends Service {
             Thread workingThread = new Thread() {
                 @Override
                 public void run() {
-                    if (fThread != null) {
+                    if (finalPreviousThread != null) {
                         try {
-                            fThread.join();
+                            finalPreviousThread.join();
                         } catch (InterruptedException e) {
                         }
                     }
@@ -135,7 +134,7 @@ public class UpdateWidgetService extends Service {
                     try {
                         // First push shows the progress bar with no image while the bitmap is
                         // drawn.
-                        appWidgetManager.updateAppWidget(widgetId, views);
+                        appWidgetManager.updateAppWidget(appWidgetId, views);
                         // An interrupt means a newer update for this widget has started, so this
                         // one stops here.
                         if (Thread.currentThread().isInterrupted()) return;
@@ -143,8 +142,8 @@ public class UpdateWidgetService extends Service {
                         views.setViewVisibility(R.id.appwidget_bg, View.GONE);
                         views.setViewVisibility(R.id.appwidget_pbar, View.GONE);
 
-                        WidgetSize widgetSize = WidgetSize.load(context, widgetId);
-                        WidgetConfig config = WidgetConfig.load(context, widgetId);
+                        WidgetSize widgetSize = WidgetSize.load(context, appWidgetId);
+                        WidgetConfig config = WidgetConfig.load(context, appWidgetId);
 
                         if (!config.isWidgetConfigured()) {
                             config.setText(context.getResources().getString(R.string.tap_to_edit));
@@ -185,10 +184,10 @@ public class UpdateWidgetService extends Service {
 
                         if (Thread.currentThread().isInterrupted()) return;
 
-                        appWidgetManager.updateAppWidget(widgetId, views);
+                        appWidgetManager.updateAppWidget(appWidgetId, views);
                         // The stamp is stored only after the image is pushed, so a failed or
                         // aborted update is not skipped next time.
-                        WidgetStamp.set(context, widgetId, stamp);
+                        WidgetStamp.set(context, appWidgetId, stamp);
                     } catch (Exception ex) {
                     }
                 }
@@ -196,7 +195,7 @@ public class UpdateWidgetService extends Service {
 
             synchronized (workingThreads) {
                 // Registered before start so the next caller can find and interrupt it.
-                workingThreads.put(widgetId, new WeakReference<Thread>(workingThread));
+                workingThreads.put(appWidgetId, new WeakReference<Thread>(workingThread));
             }
 
             workingThread.start();

@@ -816,7 +816,7 @@ public class WidgetConfig {
         // active page only, and a size of 0 is left unchanged.
         if (isWidgetConfigured(eSticker, widgetId) && getDataVersionNumber(eSticker, widgetId) < 8) {
             if (r.getTextSize().Size > 0) {
-                r.getTextSize().Size = Math.min(Math.max(r.getTextSize().Size - 5, 1), 30);
+                r.getTextSize().Size = Math.min(Math.max(r.getTextSize().Size - 5, 1), WidgetTextSize.MAX_SIZE);
             }
         }
 
@@ -865,7 +865,7 @@ public class WidgetConfig {
         defaultFont = WidgetFontEnum.valueOf(prefs.getInt(PREF_FONT_KEY, defaultFont.Id));
         defaultTextSize = new WidgetTextSize(prefs.getInt(PREF_SIZE_KEY, defaultTextSize.Size));
         // Stored default sizes above 30 are capped at 30.
-        defaultTextSize.Size = Math.min(defaultTextSize.Size, 30);
+        defaultTextSize.Size = Math.min(defaultTextSize.Size, WidgetTextSize.MAX_SIZE);
         defaultTextLineSpacing = prefs.getInt(PREF_TEXT_LINE_SPACING_KEY, defaultTextLineSpacing);
         defaultTextAlignment = WidgetContentAlignment.valueOf(prefs.getInt(PREF_TEXT_ALIGN_KEY, defaultTextAlignment.Id));
         defaultTextWordWrap = prefs.getBoolean(PREF_TEXT_WORDWRAP_KEY, defaultTextWordWrap);
@@ -954,7 +954,7 @@ public class WidgetConfig {
 
         // Clears key sets for all 9 possible pages, the cap set by addPage, whatever page count is
         // stored.
-        for (int i = 0; i < 9; i++) {
+        for (int i = 0; i < WidgetPage.MAX_PAGES; i++) {
             String pageSuffix = String.valueOf(widgetId);
             if (i > 0)
                 pageSuffix += "_" + i;
@@ -1165,7 +1165,7 @@ public class WidgetConfig {
     public void addPage(WidgetPage page, boolean render) {
         // At 9 pages the new page is dropped silently. render still moves to the last existing
         // page.
-        if (getPagesCount() < 9)
+        if (getPagesCount() < WidgetPage.MAX_PAGES)
             pages.add(page);
 
         if (render)

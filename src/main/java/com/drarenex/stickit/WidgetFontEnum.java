@@ -160,13 +160,13 @@ public enum WidgetFontEnum implements LocalizedSpinnerItem, DrawItemAsyncSupport
      * everything.
      */
     public static WidgetFontEnum[] values(int targetLanguage) {
-        ArrayList<WidgetFontEnum> List = new ArrayList<>();
+        ArrayList<WidgetFontEnum> fonts = new ArrayList<>();
         for (WidgetFontEnum widgetFont : WidgetFontEnum.values()) {
             if (widgetFont.charsets == 0 || (widgetFont.charsets & targetLanguage) > 0) {
-                List.add(widgetFont);
+                fonts.add(widgetFont);
             }
         }
-        return List.toArray(new WidgetFontEnum[List.size()]);
+        return fonts.toArray(new WidgetFontEnum[fonts.size()]);
     }
 
     public static WidgetFontEnum valueOf(int id) {
@@ -297,7 +297,7 @@ public enum WidgetFontEnum implements LocalizedSpinnerItem, DrawItemAsyncSupport
                 return WidgetFontEnum.JAPANESE;
 
             default:
-                return 0;
+                return UNDEFINED;
         }
     }
 
@@ -380,8 +380,7 @@ public enum WidgetFontEnum implements LocalizedSpinnerItem, DrawItemAsyncSupport
 
         // With a null context the text is empty. Its bounds are zero, so it fits at once and
         // nothing visible is drawn.
-        String name = (context == null) ? "" : context.getResources().getString(R.string.font_preview_short);
-        String text = name;
+        String text = (context == null) ? "" : context.getResources().getString(R.string.font_preview_short);
 
         // shrink the text until it fits into 80% of the bitmap, then draw it centered
         while (paint.getTextSize() > 0) {
@@ -407,11 +406,11 @@ public enum WidgetFontEnum implements LocalizedSpinnerItem, DrawItemAsyncSupport
             // A new task starts only when cancelPotentialWork returns true. The drawable holding
             // the task is set on the view before the task runs.
             if (DrawItemAsync.cancelPotentialWork(this, imageView)) {
-                final DrawItemAsync newItemAsyncTitle = new DrawItemAsync(imageView, progressBar, this, photoSize);
-                final DrawItemAsync.AsyncDrawable asyncDrawable = new DrawItemAsync.AsyncDrawable(imageView.getResources(), null, newItemAsyncTitle);
+                final DrawItemAsync task = new DrawItemAsync(imageView, progressBar, this, photoSize);
+                final DrawItemAsync.AsyncDrawable asyncDrawable = new DrawItemAsync.AsyncDrawable(imageView.getResources(), null, task);
 
                 imageView.setImageDrawable(asyncDrawable);
-                newItemAsyncTitle.execute();
+                task.execute();
             }
         }
     }

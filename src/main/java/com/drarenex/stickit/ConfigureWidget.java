@@ -383,9 +383,9 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
         mRandom = new Random(new Date().getTime());
 
         // The app widget ID is passed via the intent's extras.
-        Bundle b = getIntent().getExtras();
-        if (b != null) {
-            mAppWidgetId = b.getInt(
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            mAppWidgetId = extras.getInt(
                     AppWidgetManager.EXTRA_APPWIDGET_ID,
                     AppWidgetManager.INVALID_APPWIDGET_ID);
         }
@@ -409,30 +409,30 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             // and by the keyboard at the bottom, so nothing sits under system UI in edge-to-edge
             // mode. The insets are returned unconsumed, so child views still receive them.
             ViewCompat.setOnApplyWindowInsetsListener(mainContent, (v, insets) -> {
-                Insets systemBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
+                Insets navigationBars = insets.getInsets(WindowInsetsCompat.Type.navigationBars());
                 Insets statusBars = insets.getInsets(WindowInsetsCompat.Type.statusBars());
                 Insets keyboard = insets.getInsets(WindowInsetsCompat.Type.ime());
 
-                int getCutOutSafeInsetTop = 0;
-                int getCutOutSafeInsetBottom = 0;
-                int getCutOutSafeInsetLeft = 0;
-                int getCutOutSafeInsetRight = 0;
+                int cutoutSafeInsetTop = 0;
+                int cutoutSafeInsetBottom = 0;
+                int cutoutSafeInsetLeft = 0;
+                int cutoutSafeInsetRight = 0;
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     // If there is no cutout, the safe insets stay 0.
                     DisplayCutoutCompat cutout = insets.getDisplayCutout();
                     if (cutout != null) {
-                        getCutOutSafeInsetTop = cutout.getSafeInsetTop();
-                        getCutOutSafeInsetBottom = cutout.getSafeInsetBottom();
-                        getCutOutSafeInsetLeft = cutout.getSafeInsetLeft();
-                        getCutOutSafeInsetRight = cutout.getSafeInsetRight();
+                        cutoutSafeInsetTop = cutout.getSafeInsetTop();
+                        cutoutSafeInsetBottom = cutout.getSafeInsetBottom();
+                        cutoutSafeInsetLeft = cutout.getSafeInsetLeft();
+                        cutoutSafeInsetRight = cutout.getSafeInsetRight();
                     }
                 }
 
-                int safeInsetTop = Math.max(systemBars.top, getCutOutSafeInsetTop);
-                int safeInsetBottom = Math.max(systemBars.bottom, getCutOutSafeInsetBottom);
-                int safeInsetLeft = Math.max(systemBars.left, getCutOutSafeInsetLeft);
-                int safeInsetRight = Math.max(systemBars.right, getCutOutSafeInsetRight);
+                int safeInsetTop = Math.max(navigationBars.top, cutoutSafeInsetTop);
+                int safeInsetBottom = Math.max(navigationBars.bottom, cutoutSafeInsetBottom);
+                int safeInsetLeft = Math.max(navigationBars.left, cutoutSafeInsetLeft);
+                int safeInsetRight = Math.max(navigationBars.right, cutoutSafeInsetRight);
 
                 safeInsetTop = Math.max(safeInsetTop, statusBars.top);
                 // Counting the keyboard here shrinks the content when the keyboard opens. The
@@ -458,7 +458,7 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
         }
 
         if (!isPremium()) {
-            mAdContainer = (ViewGroup) findViewById(R.id.ad_container);
+            mAdContainer = findViewById(R.id.ad_container);
             if (mAdContainer != null) {
                 synchronized (adViewLock) {
                     mAdView = new AdView(this);
@@ -579,14 +579,14 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             });
         }
 
-        mPages = (LinearLayout) findViewById(R.id.pages);
+        mPages = findViewById(R.id.pages);
 
-        mViewPager = (NonSwipeableViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
         mToolbarButtons = findViewById(R.id.widgetconfig_toolbar_buttons);
-        mMenuButton = (ImageButton) findViewById(R.id.widgetconfig_menubutton);
+        mMenuButton = findViewById(R.id.widgetconfig_menubutton);
 
-        mSpinnerPage = (DialogSpinner) findViewById(R.id.spinner_page);
-        mRootLayout = (ViewGroup) findViewById(R.id.widgetconfig_ddrootlayout);
+        mSpinnerPage = findViewById(R.id.spinner_page);
+        mRootLayout = findViewById(R.id.widgetconfig_ddrootlayout);
 
         mPreview = findViewById(R.id.note_preview);
 
@@ -595,7 +595,7 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             // toggle resets can reach either page.
             mViewPager.setOffscreenPageLimit(2);
 
-            mTabHost = (TabHost) findViewById(android.R.id.tabhost);
+            mTabHost = findViewById(android.R.id.tabhost);
 
             mTabHost.setup();
 
@@ -609,7 +609,7 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             // setting tab label
             LayoutInflater linflator = LayoutInflater.from(this);
             View tabToTextView = linflator.inflate(R.layout.tab_item, null);
-            TextView tabToText = (TextView) tabToTextView.findViewById(R.id.custom_text);
+            TextView tabToText = tabToTextView.findViewById(R.id.custom_text);
             CharSequence tabToTextlabel = getResources().getString(R.string.widget_config_text_tab_label);
             tabToText.setText(tabToTextlabel);
             tabToTextSpec.setIndicator(tabToTextView);
@@ -619,7 +619,7 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             TabHost.TabSpec tabToDrawingSpec = mTabHost.newTabSpec("tab2");
             // setting tab label
             View tabToDrawingView = linflator.inflate(R.layout.tab_item, null);
-            TextView tabToDrawing = (TextView) tabToDrawingView.findViewById(R.id.custom_text);
+            TextView tabToDrawing = tabToDrawingView.findViewById(R.id.custom_text);
             CharSequence tabToDrawinglabel = getResources().getString(R.string.widget_config_drawing_tab_label);
             tabToDrawing.setText(tabToDrawinglabel);
 
@@ -667,7 +667,7 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             }
         });
 
-        OnClickListener mMenuButtonClickEvent = new OnClickListener() {
+        OnClickListener menuButtonClickListener = new OnClickListener() {
 
             public void onClick(final View view) {
                 hideSoftKeyboard();
@@ -872,7 +872,7 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
                 // shows off and gets no listener.
                 boolean isDrawingPage = currentPage == 1;
                 miMultiTouch.setEnabled(isDrawingPage);
-                Switch miMultiTouchSwitch = (Switch) contentView.findViewById(R.id.mi_mt_switch);
+                Switch miMultiTouchSwitch = contentView.findViewById(R.id.mi_mt_switch);
                 miMultiTouchSwitch.setEnabled(isDrawingPage);
                 miMultiTouchSwitch.setChecked(isDrawingPage ? widgetConfig.MultiTouch : false);
 
@@ -891,13 +891,13 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
                 int zoom = isTextPage ? widgetConfig.Zoom : 0;
                 contentView.findViewById(R.id.mi_zoom).setEnabled(isTextPage);
 
-                CustomSeekBar slider = (CustomSeekBar) contentView.findViewById(R.id.mi_zoom_seekbar);
+                CustomSeekBar slider = contentView.findViewById(R.id.mi_zoom_seekbar);
                 slider.setEnabled(isTextPage);
                 // Zoom steps run from 0 to 8.
-                slider.setMaxValue(8);
+                slider.setMaxValue(UIZoom.MAX_VALUE);
                 slider.setProgressValue(zoom);
 
-                final TextView valueView = (TextView) contentView.findViewById(R.id.mi_zoom_value);
+                final TextView valueView = contentView.findViewById(R.id.mi_zoom_value);
                 setMenuItemState(valueView, isTextPage);
                 // The initial display does not notify zoom listeners; only user changes do.
                 setZoomValue(valueView, zoom, false);
@@ -979,11 +979,11 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             }
         };
 
-        mMenuButton.setOnClickListener(mMenuButtonClickEvent);
+        mMenuButton.setOnClickListener(menuButtonClickListener);
 
         View menuButtonContainer = (View) mMenuButton.getParent();
         if (menuButtonContainer != null) { // The container opens the menu too, as the button itself is small.
-            menuButtonContainer.setOnClickListener(mMenuButtonClickEvent);
+            menuButtonContainer.setOnClickListener(menuButtonClickListener);
         }
 
         mPreview.setOnTouchListener(this);
@@ -1480,8 +1480,6 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
         final int X = (int) event.getRawX();
         final int Y = (int) event.getRawY();
 
-        new Date().getTime();
-
         // Stops the parent from taking over the gesture in the middle of a drag.
         View parent = (View) view.getParent();
         ((ViewParent) parent).requestDisallowInterceptTouchEvent(true);
@@ -1785,8 +1783,6 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             // hidden.
             if (previewParams.hasChanged(width, height, currentVisibility) || forceUpdate) {
                 if (currentVisibility == View.VISIBLE) {
-                    int widgetScale = widgetConfig.Scale;
-
                     widgetConfig.Variation.drawFullPreview(
                             (ImageView) mPreview.findViewById(R.id.note_preview_canvas),
                             (ProgressBar) mPreview.findViewById(R.id.note_preview_progressBar),
@@ -2042,7 +2038,7 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
     }
 
     public interface OnSoftwareKeyboardVisibilityChangeListener {
-        void OnChange(boolean isEnabled);
+        void OnChange(boolean isVisible);
     }
 // endregion
 
@@ -2305,15 +2301,15 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
     }
 
     private ScreenSize getScreenSizeInDP() {
-        ScreenSize prssScreen = getScreenSizeInPX();
+        ScreenSize screen = getScreenSizeInPX();
 
-        float s_density = (float) getResources().getDisplayMetrics().density;
+        float density = getResources().getDisplayMetrics().density;
 
         // Integer truncation: 1080 px at density 2.625 gives 411 dp.
-        prssScreen.Width = (int) (prssScreen.Width / s_density);
-        prssScreen.Height = (int) (prssScreen.Height / s_density);
+        screen.Width = (int) (screen.Width / density);
+        screen.Height = (int) (screen.Height / density);
 
-        return prssScreen;
+        return screen;
     }
 
     private void notifyInlineAdListener() {
@@ -2476,16 +2472,14 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             hidePreview();
         }
 
-        LinearLayout toolbar = (LinearLayout) mPages.findViewById(R.id.page_toolbar);
+        LinearLayout toolbar = mPages.findViewById(R.id.page_toolbar);
         ViewGroup.LayoutParams toolbarParams = toolbar.getLayoutParams();
         // The page toolbar matches the tab strip height, so the page lines up with the tabs it
         // replaces.
         toolbarParams.height = mTabHost.getTabWidget().getHeight();
         toolbar.setLayoutParams(toolbarParams);
 
-        final String title = getResources().getString(titleId);
-
-        String strippedTitle = title;
+        String strippedTitle = getResources().getString(titleId);
 
         // Trailing dots and ellipsis characters are stripped, so "Settings…" becomes "Settings".
         while (strippedTitle.charAt(strippedTitle.length() - 1) == '.'
@@ -2493,7 +2487,7 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
             strippedTitle = strippedTitle.substring(0, strippedTitle.length() - 1);
         }
 
-        TextView pageTitle = (TextView) mPages.findViewById(R.id.page_title);
+        TextView pageTitle = mPages.findViewById(R.id.page_title);
         pageTitle.setText(strippedTitle);
 
         View pageButton = mPages.findViewById(R.id.page_button);
@@ -2864,9 +2858,8 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
     }
 
     public static void showTipDialog(Context context, String msg) {
-        Context c = context;
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                new ContextThemeWrapper(c,
+                new ContextThemeWrapper(context,
                         R.style.Theme_AppCompat));
 
         builder.setTitle(Html.fromHtml(

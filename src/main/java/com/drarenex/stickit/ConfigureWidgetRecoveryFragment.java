@@ -29,7 +29,7 @@ public class ConfigureWidgetRecoveryFragment extends Fragment {
                 items.add(new RecoveryNotesSpinnerItem(context, id));
         }
 
-        final Spinner notes = (Spinner) view.findViewById(R.id.recovery_notes);
+        final Spinner notes = view.findViewById(R.id.recovery_notes);
         MySpinnerAdapter adapter = new MySpinnerAdapter(context, notes, R.layout.spinner_widget_recovery_item,
                 items.toArray(new RecoveryNotesSpinnerItem[0]));
         adapter.setDropDownViewResource(R.layout.spinner_widget_recovery_dropdown_item);

@@ -39,7 +39,7 @@ public class ConfigureWidgetShareFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.configure_widget_share_fragment, container, false);
 
-        mFormat = (Spinner) view.findViewById(R.id.share_format);
+        mFormat = view.findViewById(R.id.share_format);
         mFormat.setAdapter(new ArrayAdapter<SharedImageFormat>(getActivity(), android.R.layout.simple_spinner_item, SharedImageFormat.values()));
         mFormat.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -52,7 +52,7 @@ public class ConfigureWidgetShareFragment extends Fragment {
             }
         });
 
-        mSendTo = (Spinner) view.findViewById(R.id.share_send_to);
+        mSendTo = view.findViewById(R.id.share_send_to);
         loadApps();
 
         view.findViewById(R.id.share_button).setOnClickListener(new View.OnClickListener() {

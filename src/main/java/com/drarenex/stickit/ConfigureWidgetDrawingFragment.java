@@ -25,7 +25,6 @@ import androidx.appcompat.view.ContextThemeWrapper;
 import com.drarenex.stickit.util.GraphicUtils;
 import com.larswerkman.holocolorpicker.ColorPalette;
 import com.larswerkman.holocolorpicker.ColorPicker;
-import com.larswerkman.holocolorpicker.SVBar;
 
 public class ConfigureWidgetDrawingFragment extends ConfigureWidgetContentFragment {
 
@@ -147,7 +146,7 @@ public class ConfigureWidgetDrawingFragment extends ConfigureWidgetContentFragme
         // multiplied. For example, a stored 10 becomes 20 on the canvas.
         mCanvas.SetEraserSize(widgetConfig.EraserSize * ERASER_SIZE_RATIO);
         Point point = new Point();
-        (getActivity()).getWindowManager().getDefaultDisplay().getRealSize(point);
+        getActivity().getWindowManager().getDefaultDisplay().getRealSize(point);
         final int
                 height = point.y,
                 width = point.x;
@@ -403,7 +402,7 @@ public class ConfigureWidgetDrawingFragment extends ConfigureWidgetContentFragme
         mCanvas.UpdateCanvasColor(penColor);
     }
     private void updatePreview() {
-        ConfigureWidget activity = ((ConfigureWidget) getActivity());
+        ConfigureWidget activity = (ConfigureWidget) getActivity();
 
         if (activity != null)
             activity.UpdatePreview();
@@ -661,7 +660,7 @@ public class ConfigureWidgetDrawingFragment extends ConfigureWidgetContentFragme
                         View view = LayoutInflater.from(getContext()).inflate(
                                 R.layout.dialog_pen_color, null);
                         mColorPicker = view.findViewById(R.id.colorpicker);
-                        mColorPicker.addSVBar((SVBar) view.findViewById(R.id.svbar));
+                        mColorPicker.addSVBar(view.findViewById(R.id.svbar));
 
                         ColorPalette palette = view.findViewById(R.id.colorpalette);
                         // The palette gains the last custom color only when one is defined.

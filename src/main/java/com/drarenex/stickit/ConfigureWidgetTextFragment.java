@@ -33,7 +33,6 @@ import androidx.fragment.app.FragmentActivity;
 import com.drarenex.stickit.util.GraphicUtils;
 import com.larswerkman.holocolorpicker.ColorPalette;
 import com.larswerkman.holocolorpicker.ColorPicker;
-import com.larswerkman.holocolorpicker.SVBar;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -312,7 +311,7 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
             @Override
             public void OnChange(boolean readOnly)
             {
-                ConfigureWidgetTextFragment.this.updateToolbar(readOnly);
+                updateToolbar(readOnly);
             }
         });
         ((ConfigureWidget) getActivity()).setPageChangeListener(new ConfigureWidget.OnPageChangeListener()
@@ -321,7 +320,7 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
             // not recorded as an edit, and drops the undo history of the page left.
             @Override
             public void OnChange(int page) {
-                ConfigureWidgetTextFragment.this.setText(widgetConfig.getText(), widgetConfig.getTextSpans(), true);
+                setText(widgetConfig.getText(), widgetConfig.getTextSpans(), true);
                 clearUndoStack();
                 if (widgetConfig.ShowQuickSettings)
                 {
@@ -421,12 +420,12 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
      * Only a visible button is made INVISIBLE, so it keeps its layout space. A GONE button stays
      * GONE.
      */
-    private void disableButton(ImageButton button, boolean isGone)
+    private void disableButton(ImageButton button, boolean keepSize)
     {
         if (button != null)
         {
             button.setEnabled(false);
-            if (isGone)
+            if (keepSize)
             {
                 if (button.getVisibility() == View.VISIBLE)
                 {
@@ -463,7 +462,7 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
     }
 
     /**
-     * The reverse of disableButton with isGone: an INVISIBLE button becomes visible again, but a
+     * The reverse of disableButton with keepSize: an INVISIBLE button becomes visible again, but a
      * GONE button is left as it is.
      */
     private void enableButton(ImageButton button)
@@ -728,7 +727,7 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
             // Every other button needs one.
             if (id == R.id.button_undo)
             {
-                ConfigureWidgetTextFragment.this.undo();
+                undo();
                 return;
             }
 
@@ -907,13 +906,12 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
                     AlertDialog.Builder colorDialogBuilder = new AlertDialog.Builder(new ContextThemeWrapper(
                             activity, R.style.Theme_AppCompat));
 
-                    LayoutInflater layoutInflater = LayoutInflater.from(getContext());
-                    View dialog = layoutInflater.inflate(R.layout.dialog_pen_color, null);
+                    View dialogView = LayoutInflater.from(getContext()).inflate(R.layout.dialog_pen_color, null);
 
-                    mColorPicker = dialog.findViewById(R.id.colorpicker);
-                    mColorPicker.addSVBar((SVBar) dialog.findViewById(R.id.svbar));
+                    mColorPicker = dialogView.findViewById(R.id.colorpicker);
+                    mColorPicker.addSVBar(dialogView.findViewById(R.id.svbar));
 
-                    ColorPalette colorPalette = dialog.findViewById(R.id.colorpalette);
+                    ColorPalette colorPalette = dialogView.findViewById(R.id.colorpalette);
                     if (!WidgetPenColor.isUndefinedColor(widgetConfig.LastCustomPenColor))
                     {
                         colorPalette.addItem(widgetConfig.LastCustomPenColor);
@@ -923,7 +921,7 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
                     mColorPicker.setColor(widgetConfig.getTextColor());
                     mColorPicker.setOldCenterColor(widgetConfig.getTextColor());
 
-                    colorDialogBuilder.setView(dialog);
+                    colorDialogBuilder.setView(dialogView);
                     colorDialogBuilder
                             .setTitle(Html.fromHtml("<font color='" +
                                     GraphicUtils.toHtmlColor(getString(R.color.dialogTitleText)) + "'>" +
@@ -1133,10 +1131,10 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
             return;
         }
 
-        Drawable mButtonUndoBackground = mButtonUndo.getBackground();
-        if (mButtonUndoBackground instanceof StateListDrawable)
+        Drawable undoBackground = mButtonUndo.getBackground();
+        if (undoBackground instanceof StateListDrawable)
         {
-            StateListDrawable stateListDrawable = (StateListDrawable) mButtonUndoBackground;
+            StateListDrawable stateListDrawable = (StateListDrawable) undoBackground;
 
             DrawableContainer.DrawableContainerState slState = (DrawableContainer.DrawableContainerState) stateListDrawable.getConstantState();
             if (slState == null)
@@ -1388,20 +1386,20 @@ public class ConfigureWidgetTextFragment extends ConfigureWidgetContentFragment 
 
     private int getHighlighterBackgroundColor()
     {
-        int textColor = widgetConfig.getHighlighterColor();
+        int highlighterColor = widgetConfig.getHighlighterColor();
 
         switch (widgetConfig.UserInterfaceColorMode)
         {
             case MONO_BLACK_WHITE:
-                textColor = Color.WHITE;
+                highlighterColor = Color.WHITE;
                 break;
 
             case MONO_WHITE_BLACK:
-                textColor = Color.BLACK;
+                highlighterColor = Color.BLACK;
                 break;
         }
 
-        return textColor;
+        return highlighterColor;
     }
 
     @Override

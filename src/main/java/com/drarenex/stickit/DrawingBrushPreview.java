@@ -37,15 +37,13 @@ public class DrawingBrushPreview extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Drawing, 0, 0);
 
         try {
-            // Indices are positions in R.styleable.Drawing. DrawingView reads the same positions,
-            // so reordering the styleable affects both.
-            maxWidth = a.getDimensionPixelSize(6, MIN_WIDTH);
-            padding = a.getDimensionPixelSize(7, DEFAULT_PADDING);
-            borderColor = a.getColor(0, DEFAULT_BORDER_COLOR);
-            brushColor = a.getColor(2, DEFAULT_BRUSH_COLOR);
-            SetBorderWidth(a.getDimensionPixelSize(1, DEFAULT_BORDER_WIDTH));
+            maxWidth = a.getDimensionPixelSize(R.styleable.Drawing_drawingMaxWidth, MIN_WIDTH);
+            padding = a.getDimensionPixelSize(R.styleable.Drawing_drawingPadding, DEFAULT_PADDING);
+            borderColor = a.getColor(R.styleable.Drawing_drawingBorderColor, DEFAULT_BORDER_COLOR);
+            brushColor = a.getColor(R.styleable.Drawing_drawingBrushColor, DEFAULT_BRUSH_COLOR);
+            SetBorderWidth(a.getDimensionPixelSize(R.styleable.Drawing_drawingBorderWidth, DEFAULT_BORDER_WIDTH));
             // No invalidate is needed while the view is still being constructed.
-            SetBrushSize(a.getInt(3, DEFAULT_BRUSH_SIZE), false);
+            SetBrushSize(a.getInt(R.styleable.Drawing_drawingBrushSize, DEFAULT_BRUSH_SIZE), false);
         } finally {
             a.recycle();
         }

@@ -94,13 +94,13 @@ public class DrawingView extends View {
         TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.Drawing, 0, 0);
 
         try {
-            maxWidth = a.getDimensionPixelSize(6, MIN_WIDTH);
-            SetBrushSize(a.getInt(3, DEFAULT_BRUSH_SIZE));
-            SetEraserSize(a.getInt(4, DEFAULT_ERASER_SIZE));
-            SetBrushColor(a.getColor(2, DEFAULT_BRUSH_COLOR));
+            maxWidth = a.getDimensionPixelSize(R.styleable.Drawing_drawingMaxWidth, MIN_WIDTH);
+            SetBrushSize(a.getInt(R.styleable.Drawing_drawingBrushSize, DEFAULT_BRUSH_SIZE));
+            SetEraserSize(a.getInt(R.styleable.Drawing_drawingEraserSize, DEFAULT_ERASER_SIZE));
+            SetBrushColor(a.getColor(R.styleable.Drawing_drawingBrushColor, DEFAULT_BRUSH_COLOR));
 
             // A missing or zero size leaves historyStack null, which turns off undo and backups.
-            int stackMax = a.getInt(5, 0);
+            int stackMax = a.getInt(R.styleable.Drawing_drawingHistorySize, 0);
 
             if(stackMax > 0) {
                 historyStack = new PathStack(stackMax);
@@ -108,8 +108,6 @@ public class DrawingView extends View {
         } finally {
             a.recycle();
         }
-
-        float density = getResources().getDisplayMetrics().density;
 
         penPaint.setAntiAlias(true);
         penPaint.setStyle(Paint.Style.STROKE);
@@ -360,8 +358,8 @@ public class DrawingView extends View {
                 // history.
                 drawingPath.quadTo(eventX, eventY, eventX + .1F, eventY);
                 drawingPath.quadTo(eventX, eventY, eventX - .1F, eventY);
-                lastX = DrawingView.DEFAULT_EVENT_XY;
-                lastY = DrawingView.DEFAULT_EVENT_XY;
+                lastX = DEFAULT_EVENT_XY;
+                lastY = DEFAULT_EVENT_XY;
                 flushDrawingPathToCanvas(drawingCanvas, true);
 
                 break;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-public class ButtonWidget extends androidx.appcompat.widget.AppCompatButton
+public class ButtonWidget extends AppCompatButton
 {
 	public ButtonWidget(Context context)
 	{
@@ -29,8 +29,8 @@ public class ButtonWidget extends androidx.appcompat.widget.AppCompatButton
 	@Override
 	public void setEnabled(boolean enabled)
 	{
-		this.setAlpha((enabled ? 1.0f : 0.2f));
-		this.setTextColor(this.getResources().getColor((enabled ? R.color.buttonTextColor : R.color.buttonDisabledTextColor)));
+		this.setAlpha(enabled ? 1.0f : 0.2f);
+		this.setTextColor(this.getResources().getColor(enabled ? R.color.buttonTextColor : R.color.buttonDisabledTextColor));
 
 		super.setEnabled(enabled);
 	}

@@ -37,7 +37,6 @@ import com.google.android.gms.ads.AdView;
 import com.drarenex.stickit.util.GraphicUtils;
 import com.larswerkman.holocolorpicker.ColorPalette;
 import com.larswerkman.holocolorpicker.ColorPicker;
-import com.larswerkman.holocolorpicker.SVBar;
 
 /**
  * Settings page of the widget configuration screen. Each control edits the shared WidgetConfig and
@@ -156,7 +155,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
         // widget size
         mWidgetScaleLabel = mRootView.findViewById(R.id.widgetmargin_label);
         mWidgetScale = mRootView.findViewById(R.id.widgetsize_adjuster);
-        mWidgetScale.setMaxValue(25, 5);
+        mWidgetScale.setMaxValue(WidgetScale.MAX_VALUE, 5);
         // The config stores the scale as a percentage while the bar works in its own value units.
         // It is converted here and converted back in the seek bar listener.
         mWidgetScale.setProgressValue(WidgetScale.valueFromPercents(widgetConfig.Scale));
@@ -189,7 +188,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
         // line spacing
         mLineSpacing = mRootView.findViewById(R.id.linespacing_adjuster);
         mLineSpacing.setMode(CustomSeekBar.Mode.PositiveNegative);
-        mLineSpacing.setMaxValue(10);
+        mLineSpacing.setMaxValue(WidgetTextLineSpacing.MAX_VALUE);
         // Line spacing is converted through WidgetTextLineSpacing both ways, here and in the seek
         // bar listener.
         mLineSpacing.setProgressValue(WidgetTextLineSpacing.valueFromPercents(widgetConfig.getTextLineSpacing()));
@@ -199,7 +198,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
         // text size
         mTextSize = mRootView.findViewById(R.id.textsize_adjuster);
         mTextSize.setMode(CustomSeekBar.Mode.Positive);
-        mTextSize.setMaxValue(30);
+        mTextSize.setMaxValue(WidgetTextSize.MAX_SIZE);
         // Unlike scale and spacing, text size is stored as the bar value itself, with no
         // percentage conversion.
         mTextSize.setProgressValue(widgetConfig.getTextSize().Size);
@@ -265,14 +264,14 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
             }
         }
         
-        ViewGroup mAdContainer = mRootView.findViewById(R.id.ad_container);
-        if (mAdContainer != null) {
+        ViewGroup adContainer = mRootView.findViewById(R.id.ad_container);
+        if (adContainer != null) {
             // The container gets the activity's maximum inline ad height up front, before any ad
             // has loaded.
-            mAdContainer.getLayoutParams().height = ((ConfigureWidget)getActivity()).getInlieAdMaxHeightInPX();
+            adContainer.getLayoutParams().height = ((ConfigureWidget)getActivity()).getInlieAdMaxHeightInPX();
 
-            final AdView mAdViewInline = ((ConfigureWidget)getActivity()).mAdViewInline;
-            if (mAdViewInline != null) {
+            final AdView adViewInline = ((ConfigureWidget)getActivity()).mAdViewInline;
+            if (adViewInline != null) {
                 ((ConfigureWidget)getActivity()).setInlineAdListener(new ConfigureWidget.OnInlineAdListener() {
                     @Override
                     public void onAdLoaded() {
@@ -326,12 +325,12 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
                 // View may have only one parent and addView throws IllegalStateException
                 // otherwise, so it is detached first. removeAllViews empties that whole old
                 // parent, not only the ad.
-                ViewGroup parent = (ViewGroup)mAdViewInline.getParent();
+                ViewGroup parent = (ViewGroup)adViewInline.getParent();
                 if (parent != null) {
                     parent.removeAllViews();
                 }
 
-                mAdContainer.addView(mAdViewInline);
+                adContainer.addView(adViewInline);
             }
         }
 
@@ -393,7 +392,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
                 // Only the preview is refreshed; this switch does not re-evaluate the remember
                 // button.
                 widgetConfig.ShowSizePreview = mSizePreview != null ? mSizePreview.isChecked() : false;
-                ConfigureWidget activity = ((ConfigureWidget)getActivity());
+                ConfigureWidget activity = (ConfigureWidget)getActivity();
                 if (activity != null) {
                     activity.UpdatePreview();
                 }
@@ -631,7 +630,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
 
             // init
             mColorPicker = contentView.findViewById(R.id.colorpicker);
-            mColorPicker.addSVBar((SVBar)contentView.findViewById(R.id.svbar));
+            mColorPicker.addSVBar(contentView.findViewById(R.id.svbar));
             ColorPalette colorPalette = contentView.findViewById(R.id.colorpalette);
 
             switch (view.getId()) {
@@ -834,7 +833,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
             }
         }
 
-        ConfigureWidget activity = ((ConfigureWidget)getActivity());
+        ConfigureWidget activity = (ConfigureWidget)getActivity();
         if (activity != null) {
             activity.UpdatePreview();
         }
@@ -1104,7 +1103,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
 
         View v = mRootView.findViewById(resId);
         if (v != null) {
-            LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams)v.getLayoutParams());
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)v.getLayoutParams();
             // Height 0 with weight 1 lets the panel fill the LinearLayout's remaining space. The
             // params are changed in place, so they apply on the next layout pass.
             params.height = 0;
@@ -1119,7 +1118,7 @@ public class ConfigureWidgetSettingsFragment extends Fragment {
 
         View v = mRootView.findViewById(resId);
         if (v != null) {
-            LinearLayout.LayoutParams params = ((LinearLayout.LayoutParams)v.getLayoutParams());
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)v.getLayoutParams();
             // Weight 0 with WRAP_CONTENT returns the panel to its content height.
             params.weight = 0;
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;

@@ -166,11 +166,11 @@ public class DialogSpinner extends Spinner {
 	}
 
 	public DialogSpinner(Context context, AttributeSet attrs, int defStyle) {
-		this(context, attrs, defStyle, 0);
+		this(context, attrs, defStyle, MODE_DIALOG);
 	}
 
 	public DialogSpinner(Context context, AttributeSet attrs, int defStyleAttr, int mode) {
-		super(context, attrs, defStyleAttr, 0);
+		super(context, attrs, defStyleAttr, MODE_DIALOG);
 
 		// Indices 0, 1 and 2 below follow this array's order, so keep them in step.
 		final TypedArray a = context.obtainStyledAttributes(attrs, new int[] { android.R.attr.dialogIcon, android.R.attr.dialogTheme, R.attr.dialogTitleTextColor });

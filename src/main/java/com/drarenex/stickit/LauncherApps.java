@@ -13,7 +13,7 @@ public class LauncherApps {
      * True when the launcher can pin a widget on request (API 26+).
      */
     public static boolean isRequestPinAppWidgetSupported(Context context) {
-        if (Build.VERSION.SDK_INT < 26 || context == null) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context == null) {
             return false;
         }
         AppWidgetManager appWidgetManager = context.getSystemService(AppWidgetManager.class);
@@ -25,6 +25,6 @@ public class LauncherApps {
      * their size.
      */
     public static boolean supportsDynamicSizeWidgets(Context context) {
-        return Build.VERSION.SDK_INT >= 31;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
     }
 }

@@ -155,7 +155,7 @@ public class MainActivity extends FragmentActivity {
                 int cutoutBottom = 0;
                 int cutoutLeft = 0;
                 int cutoutRight = 0;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     DisplayCutoutCompat cutoutCompat = windowInsets.getDisplayCutout();
                     if (cutoutCompat != null) {
                         cutoutTop = cutoutCompat.getSafeInsetTop();
@@ -176,9 +176,9 @@ public class MainActivity extends FragmentActivity {
                 int pad_right = 0;
                 v.setPadding(pad_left, pad_top, pad_right, pad_bottom);
 
-                Button abadd = mButton;
-                if (abadd != null) {
-                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)abadd.getLayoutParams();
+                Button button = mButton;
+                if (button != null) {
+                    RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams)button.getLayoutParams();
                     // For example, a 48 px navigation bar with no bottom cutout gives a 48 px
                     // margin.
                     lp.bottomMargin = Math.max(systemBarsInsets.bottom, pad_bottom);
@@ -316,7 +316,7 @@ public class MainActivity extends FragmentActivity {
                 minTimePassed = true;
                 hideProgressBar();
             }
-        }, 1000);
+        }, MIN_WAITING_TIME);
     }
 
     private void loadDocument(String filename) {
@@ -367,7 +367,7 @@ public class MainActivity extends FragmentActivity {
 
     @SuppressLint("SetJavaScriptEnabled")
     private void initWebView() {
-        final WebView myWebView = (WebView)findViewById(R.id.webView);
+        final WebView myWebView = findViewById(R.id.webView);
         if (myWebView == null) {
             return;
         }
@@ -544,18 +544,18 @@ public class MainActivity extends FragmentActivity {
     private boolean assetExists(String name) {
         AssetManager assets = getResources().getAssets();
         InputStream in = null;
-        boolean ex = true;
+        boolean exists = true;
         try {
             in = assets.open(name);
         } catch (IOException e) {
-            ex = false;
+            exists = false;
         } finally {
             try {
                 if (in != null) in.close();
             } catch (Exception ignored) {
             }
         }
-        return ex;
+        return exists;
     }
 
     @Override
@@ -602,17 +602,17 @@ public class MainActivity extends FragmentActivity {
     private boolean requestPinAppWidget() {
         // Pinning needs API 26 and a launcher that supports it. Otherwise, or if the request
         // throws IllegalStateException, false is returned.
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             return false;
         }
-        AppWidgetManager mAppWidgetManager = getSystemService(AppWidgetManager.class);
+        AppWidgetManager appWidgetManager = getSystemService(AppWidgetManager.class);
         ComponentName myProvider = new ComponentName(this, MyAppWidgetProvider.class);
-        if (mAppWidgetManager.isRequestPinAppWidgetSupported() == false) {
+        if (appWidgetManager.isRequestPinAppWidgetSupported() == false) {
             return false;
         }
 
         try {
-            return mAppWidgetManager.requestPinAppWidget(myProvider, null, null);
+            return appWidgetManager.requestPinAppWidget(myProvider, null, null);
         } catch (IllegalStateException e) {
             return false;
         }
@@ -639,7 +639,7 @@ public class MainActivity extends FragmentActivity {
         currentContent = DialogContent.GUIDE;
         // The guide has no bottom button; its page raises events instead.
         this.mButton.setVisibility(View.GONE);
-        if ((Build.VERSION.SDK_INT >= 26) && LauncherApps.isRequestPinAppWidgetSupported(getBaseContext())) {
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) && LauncherApps.isRequestPinAppWidgetSupported(getBaseContext())) {
             loadDocument("guide_26.html", true);
         } else{
             loadDocument("guide.html", true);
@@ -673,7 +673,7 @@ public class MainActivity extends FragmentActivity {
         this.mButton.setText(R.string.button_gotit);
         this.mButton.setVisibility(View.VISIBLE);
         mButtonEnable = true;
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             loadDocument("trouble.html");
         } else {
             loadDocument("trouble_26.html");
@@ -822,7 +822,7 @@ public class MainActivity extends FragmentActivity {
 
         Toast t = Toast.makeText(getBaseContext(), msg, Toast.LENGTH_SHORT);
         // From API 30 on, setGravity has no effect on text toasts, so it is only set below that.
-        if (Build.VERSION.SDK_INT < 30) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             t.setGravity(Gravity.CENTER, 0, 0);
         }
         // The previous toast is cancelled first so messages replace each other instead of

@@ -91,7 +91,7 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 			view = convertView;
 		}
 		
-		Object objItem = (Object) getItem(position);
+		Object objItem = getItem(position);
 		if(objItem instanceof WidgetFontEnum) {
 			WidgetFontEnum item = (WidgetFontEnum)objItem;
 			
@@ -111,7 +111,7 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 					txtPreview.setText(R.string.font_preview);
 				} else {
 					ImageView preview = (ImageView) viewPreview;
-					ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.spinner_widget_font_progressBar);
+					ProgressBar progressBar = view.findViewById(R.id.spinner_widget_font_progressBar);
 					// The bar is made visible before drawPreview receives it, together with a 48dp
 					// target size.
 					if(progressBar != null)
@@ -120,7 +120,7 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 					item.drawPreview(
 							preview,
 							progressBar, 
-							(int)(GraphicUtils.dpToPx(view.getContext(), 48)));
+							(int) GraphicUtils.dpToPx(view.getContext(), 48));
 				}
 			}
 		}
@@ -169,16 +169,16 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 			ShareSendToSpinnerItem item = (ShareSendToSpinnerItem)objItem;
 			
 			// set application icon
-			ImageView imgIcon = (ImageView)view.findViewById(R.id.spinner_widget_share_sendTo_appIcon);
+			ImageView imgIcon = view.findViewById(R.id.spinner_widget_share_sendTo_appIcon);
 			imgIcon.setImageDrawable(item.icon);
 			
 			// First set application name
-			TextView txtAppName = ((TextView)view.findViewById(R.id.spinner_widget_share_sendTo_appName));
+			TextView txtAppName = view.findViewById(R.id.spinner_widget_share_sendTo_appName);
 			txtAppName.setText(item.name);
 			
 			// last set application information
-			TextView txtAppInfo = ((TextView)view.findViewById(R.id.spinner_widget_share_sendTo_appInfo));
-			txtAppInfo.setText(item.context);
+			TextView txtAppInfo = view.findViewById(R.id.spinner_widget_share_sendTo_appInfo);
+			txtAppInfo.setText(item.packageName);
 		}
 
 		if(objItem instanceof PagesSpinnerItem) {
@@ -201,8 +201,8 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 					if(viewPage != null)
 						viewPage.setVisibility(View.VISIBLE);
 					
-					ImageView previewImage = (ImageView) view.findViewById(R.id.spinner_widget_page_previewImage);
-					ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.spinner_widget_page_progressBar);
+					ImageView previewImage = view.findViewById(R.id.spinner_widget_page_previewImage);
+					ProgressBar progressBar = view.findViewById(R.id.spinner_widget_page_progressBar);
 					
 					if(previewImage != null && progressBar != null) {
 						View tempView = view.findViewById(R.id.spinner_widget_pages_wrapper);
@@ -285,7 +285,7 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 			View viewPreview = view.findViewById(R.id.spinner_widget_recovery_previewImage);
 			if(viewPreview != null) {
 				ImageView preview = (ImageView) viewPreview;
-				ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.spinner_widget_recovery_progressBar);
+				ProgressBar progressBar = view.findViewById(R.id.spinner_widget_recovery_progressBar);
 
 				int dp = 0;
 				// Preview size depends on the layout: 88dp in the drop-down, 44dp in the closed
@@ -331,7 +331,7 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 			View viewPreview = view.findViewById(R.id.spinner_widget_style_previewImage);
 			if(viewPreview != null) {
 				ImageView preview = (ImageView) viewPreview;
-				ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.spinner_widget_style_progressBar);
+				ProgressBar progressBar = view.findViewById(R.id.spinner_widget_style_progressBar);
 
 				int dp = 0;
 				// The drop-down preview is twice the closed one: 92dp against 46dp. Other layouts
@@ -350,8 +350,7 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 				if(dp > 0){
 					if(progressBar != null)
 						progressBar.setVisibility(View.VISIBLE);
-					int px = (int) (viewPreview.getResources().getDisplayMetrics().density * dp + 0.5f);
-					
+
 					item.drawPreview(preview, progressBar, (int)GraphicUtils.dpToPx(getContext(), dp));
 				}else{
 					if(progressBar != null)
@@ -410,7 +409,7 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 				View viewPreview = view.findViewById(R.id.spinner_widget_style_previewImage);
 				if(viewPreview != null) {
 					ImageView preview = (ImageView) viewPreview;
-					ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.spinner_widget_style_progressBar);
+					ProgressBar progressBar = view.findViewById(R.id.spinner_widget_style_progressBar);
 	
 					int dp = 0;
 					switch(resource) {
@@ -478,7 +477,7 @@ public class MySpinnerAdapter extends ArrayAdapter<Object> {
 	public boolean isEnabled(int position) {
 		boolean retValue = true;
 		
-		Object objItem = (Object) getItem(position);
+		Object objItem = getItem(position);
 		if(objItem instanceof WidgetVariationEnum){
 			WidgetVariationEnum item = (WidgetVariationEnum)objItem;
 			

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 
 /**
- * The adapter shows name, icon and context as the app's name, icon and info line.
+ * The adapter shows name, icon and package name as the app's name, icon and info line.
  */
 public class ShareSendToSpinnerItem implements LocalizedSpinnerItem {
 	public final String name;
 	public final Drawable icon;
-	public final String context;
+	public final String packageName;
 	public final String packageClassName;
 	
-	public ShareSendToSpinnerItem(String name, Drawable icon, String context, String packageClassName){
+	public ShareSendToSpinnerItem(String name, Drawable icon, String packageName, String packageClassName){
 		this.name = name;
 		this.icon = icon;
-		this.context = context;
+		this.packageName = packageName;
 		this.packageClassName = packageClassName;
 	}
 	

@@ -17,9 +17,9 @@ public enum UIColorModeEnum {
      * Unknown ids fall back to MONO_COLOR.
      */
     public static UIColorModeEnum valueOf(int id) {
-        for (UIColorModeEnum legacyState : UIColorModeEnum.values()) {
-            if (legacyState.Id == id) {
-                return legacyState;
+        for (UIColorModeEnum mode : UIColorModeEnum.values()) {
+            if (mode.Id == id) {
+                return mode;
             }
         }
         return DefaultValue;

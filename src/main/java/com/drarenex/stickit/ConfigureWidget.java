@@ -289,17 +289,17 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
 
     private ViewPager.OnPageChangeListener mPageEventListener = new ViewPager.OnPageChangeListener() {
 
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             final int page = mViewPager.getCurrentItem();
             // Keeps the tabs in step while the pager moves. TabHost ignores setCurrentTab for the
             // tab that is already current, so this does not bounce back through onTabChanged.
             mTabHost.setCurrentTab(page);
         }
 
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
         }
     };
 
@@ -662,7 +662,7 @@ public class ConfigureWidget extends FragmentActivity implements OnTouchListener
         mSettingsButton = findViewById(
                 R.id.widgetconfig_settings_button);
         mSettingsButton.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 showSettingsPage(SettingsPageContent.FULL);
             }
         });

@@ -154,25 +154,25 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
         // broadcast marked as repeated.
         if (appWidgetIds.length > WIDGET_UPDATE_CALLS_THRESHOLD) {
             // if there are more than 5 widgets to update, then some of these will be updated via intent.
-            int[] orderedWidgetIds1 = new int[WIDGET_UPDATE_CALLS_THRESHOLD];
-            int[] orderedWidgetIds2 = new int[appWidgetIds.length - WIDGET_UPDATE_CALLS_THRESHOLD];
-            System.arraycopy(appWidgetIds, 0, orderedWidgetIds1, 0, WIDGET_UPDATE_CALLS_THRESHOLD);
-            System.arraycopy(appWidgetIds, WIDGET_UPDATE_CALLS_THRESHOLD, orderedWidgetIds2, 0, orderedWidgetIds2.length);
+            int[] immediateWidgetIds = new int[WIDGET_UPDATE_CALLS_THRESHOLD];
+            int[] deferredWidgetIds = new int[appWidgetIds.length - WIDGET_UPDATE_CALLS_THRESHOLD];
+            System.arraycopy(appWidgetIds, 0, immediateWidgetIds, 0, WIDGET_UPDATE_CALLS_THRESHOLD);
+            System.arraycopy(appWidgetIds, WIDGET_UPDATE_CALLS_THRESHOLD, deferredWidgetIds, 0, deferredWidgetIds.length);
 
             // build intent
-            sendUpdateIntent(context, orderedWidgetIds2, stamp);
+            sendUpdateIntent(context, deferredWidgetIds, stamp);
 
             // On the first pass, the deferred widgets only get their tap handler, so they respond
             // before the follow-up broadcast redraws them.
             if (!repeatedCall) {
-                for (int i = 0; i < orderedWidgetIds2.length; i++) {
-                    int widgetId = orderedWidgetIds2[i];
+                for (int i = 0; i < deferredWidgetIds.length; i++) {
+                    int widgetId = deferredWidgetIds[i];
                     onUpdate(context, appWidgetManager, widgetId, true);
                 }
             }
             // Exactly five ids take the else branch, so the recursion stops after one level and
             // queue becomes those five.
-            onUpdate(context, appWidgetManager, orderedWidgetIds1);
+            onUpdate(context, appWidgetManager, immediateWidgetIds);
         } else {
             queue = appWidgetIds;
             for (int i = 0; i < appWidgetIds.length; i++) {
